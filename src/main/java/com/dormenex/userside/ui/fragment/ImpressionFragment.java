@@ -1,0 +1,72 @@
+package com.dormenex.userside.ui.fragment;
+
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dormenex.userside.R;
+import com.dormenex.userside.adapter.DoctorImpressionAdapter;
+import com.dormenex.userside.base.BaseFragment;
+import com.dormenex.userside.bean.DoctorDetailBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * @Description: 详情-印象
+ */
+public class ImpressionFragment extends BaseFragment {
+
+    private ArrayList<DoctorDetailBean.DataBean.YinxiangBean> giftBeans = new ArrayList<>();
+    private RecyclerView recycler;
+    private DoctorImpressionAdapter doctorImpressionAdapter;
+
+
+    @Override
+    protected int getLayout() {
+        return R.layout.fragment_impression;
+    }
+
+    @Override
+    protected void initView() {
+        recycler = mView.findViewById(R.id.recycler);
+    }
+
+    @Override
+    protected void initData() {
+    }
+
+    /**
+     * Builds a new adapter bound to giftBeans, so items passed in earlier through newInstance
+     * appear once the view exists.
+     */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recycler.setLayoutManager(linearLayoutManager);
+        doctorImpressionAdapter = new DoctorImpressionAdapter(getActivity());
+        recycler.setAdapter(doctorImpressionAdapter);
+        doctorImpressionAdapter.setGiftBeans(giftBeans);
+
+    }
+
+    /**
+     * Appends to what is already held, so repeated calls add duplicates instead of replacing the
+     * list. If this runs before onActivityCreated, initView must already have set recycler.
+     */
+    public void newInstance(List<DoctorDetailBean.DataBean.YinxiangBean> giftKing) {
+        giftBeans.addAll(giftKing);
+        if (doctorImpressionAdapter != null) {
+            doctorImpressionAdapter.setGiftBeans(giftBeans);
+        } else {
+            doctorImpressionAdapter = new DoctorImpressionAdapter(getActivity());
+            recycler.setAdapter(doctorImpressionAdapter);
+            doctorImpressionAdapter.setGiftBeans(giftBeans);
+        }
+
+    }
+
+}

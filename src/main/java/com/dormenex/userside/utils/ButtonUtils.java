@@ -1,0 +1,7 @@
+package com.dormenex.userside.utils;
+
+/**
+ * Declares no fields or methods, so it adds no behavior.
+ */
+public class ButtonUtils {
+}
