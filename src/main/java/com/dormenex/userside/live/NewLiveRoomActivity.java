@@ -971,7 +971,7 @@ public class NewLiveRoomActivity extends BaseActivity implements GiftDialog.Call
                 ExecuteDialog executeDialog = new ExecuteDialog(getActivity(), R.style.HomeDialog, dialogDoctorBean);
                 executeDialog.setCallExecute(new ExecuteDialog.CallExecute() {
                     @Override
-                    public void clickUsed(String type) {
+                    public void executeFinish(String type) {
                         if (newLiveMode.mutableBuyTimeBean.getValue() == null || newLiveMode.mutableBuyTimeBean.getValue().getData() == null || newLiveMode.mutableBuyTimeBean.getValue().getData().getList() == null) {
                             ToastUtil.showShort(getActivity(), "\u6ca1\u6709\u8d2d\u4e70\u65f6\u957f\u7684\u89c4\u683c");
                             return;

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.view.Gravity;
 import android.view.WindowManager;
 
-import com.dormenex.userside.view.FloatCallView;
+import com.dormenex.userside.ui.floatwindow.FloatCallView;
 
 public class SuspensionTool {
     private Context mContext;
@@ -75,7 +75,7 @@ public class SuspensionTool {
 
     }
     private FloatCallView createFloatView(Context context) {
-        final FloatCallView floatCallView = new FloatCallView(context);
+        final FloatCallView floatCallView = new FloatCallView(context, null);
         return floatCallView;
     }
     public void removeView() {
