@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alex.voice.SPlayer;
+import com.squareup.picasso.Picasso;
 import com.dormenex.userside.MultiCallEndMessageProvider;
 import com.dormenex.userside.rong.MsgDoctorActivity;
 import com.dormenex.userside.rong.MyGiftContent;
@@ -32,6 +33,8 @@ public class MyApp extends Application {
         super.onCreate();
         context = this;
         SPlayer.init(this);
+        // the manifest here is not merged with the libraries' ones, so Picasso's provider does not hand it the context
+        Picasso.setSingletonInstance(new Picasso.Builder(this).build());
         RouteUtils.registerActivity(RouteUtils.RongActivityType.ConversationActivity, MsgDoctorActivity.class);
         RongIMClient.registerMessageType(MyGiftContent.class);
         RongConfigCenter.conversationConfig().addMessageProvider(new MultiCallEndMessageProvider());

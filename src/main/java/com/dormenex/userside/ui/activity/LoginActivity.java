@@ -1,6 +1,7 @@
 package com.dormenex.userside.ui.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -119,7 +120,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     /**
      * Saves the session as RegisterActivity does: the login through LoginUtils, then the chat token and id.
      */
-    public static void saveSession(Activity activity, RegisterBean.DataBean.UserinfoBean userinfo) {
+    public static void saveSession(Context activity, RegisterBean.DataBean.UserinfoBean userinfo) {
         UserBean userBean = new UserBean(userinfo.getId(), userinfo.getUsername(), userinfo.getMobile(), userinfo.getNickname(), userinfo.getAvatar(), userinfo.getToken());
         LoginUtils.saveInfo(activity, userBean);
         ShareUtils.put(activity, "rong", userinfo.getRy_token());
