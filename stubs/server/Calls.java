@@ -46,8 +46,7 @@ class Calls {
         Server.on("api/lives/lmfind", r -> {
             Map<String, Object> c = consultant(r, "cid");
             long s = Server.num(time(r.user(), c.get("id")), "seconds");
-            if (s <= 0) throw new Server.Refuse("不满足连麦条件", Server.map("time", 0));
-            r.msg = "满足连麦条件";
+            r.msg = s > 0 ? "满足连麦条件" : "不满足连麦条件";
             return Server.map("time", s);
         });
         Server.on("api/lives/residuetime", r -> Server.num(time(r.user(), consultant(r, "cid").get("id")), "seconds"));

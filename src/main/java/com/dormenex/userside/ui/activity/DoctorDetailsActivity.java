@@ -649,7 +649,7 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
     @Override
     public void finishBuyTime(int position, int rescive) {
         // position selects the action: 1 buys the spec sent as sid, 2 calls at once, 3 asks for
-        // the microphone and then calls.
+        // the microphone and then calls through newplms.
         if (position == 1)
         {
             Map<String, Object> map = new HashMap<>();
@@ -677,7 +677,7 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onGranted(List<String> permissions, boolean allGranted) {
                     if (allGranted) {
-                        RongCallKit.startSingleCall(getActivity(), dialogDoctorBean.getDoctorID() + "", RongCallKit.CallMediaType.CALL_MEDIA_TYPE_AUDIO);
+                        newplms();
                     }
                 }
 

@@ -60,7 +60,7 @@ import com.dormenex.userside.view.test.PermissionUtils;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 
-import io.rong.callkit.RongCallKit;
+import com.dormenex.userside.RongCallKit;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -139,14 +139,17 @@ public class OtherProblemAnswerActivity extends BaseActivity implements View.OnC
         problemAnswerAdapter.setOnItemLiveCall(new OtherProblemAnswerAdapter.OnItemLiveCall() {
             @Override
             public void itemVoiceLiveCall(int posion) {
-                // The same position indexes both answerAll and dataBeanAll, so dataBeanAll must
-                // hold an entry at every answer position.
-                callID = answerAll.get(posion).getZxs_id();
+                // The answer names its counselor; the price comes from that counselor's entry in
+                // dataBeanAll when the list holds it.
+                AskInfoBean.DataBean.AnswerBean answer = answerAll.get(posion);
+                callID = answer.getZxs_id();
+                nickname = answer.getNickname();
                 dialogDoctorBean.setDoctorID(callID);
-                dialogDoctorBean.setPath(dataBeanAll.get(posion).getAvatar());
-                dialogDoctorBean.setVoice_call_price(dataBeanAll.get(posion).getVoice_call_price());
-                dialogDoctorBean.setDesc(dataBeanAll.get(posion).getIntro());
-                dialogDoctorBean.setName(dataBeanAll.get(posion).getNickname());
+                dialogDoctorBean.setPath(answer.getAvatar());
+                for (SearchBean.DataBeanX.DataBean doctor : dataBeanAll)
+                    if (doctor.getId() == callID) dialogDoctorBean.setVoice_call_price(doctor.getVoice_call_price());
+                dialogDoctorBean.setDesc(answer.getIntro());
+                dialogDoctorBean.setName(nickname);
                 LoginUtils.getInfo(getActivity());
                 showLiveWindow();
                 Map<String ,Object>map=new HashMap<>();
@@ -339,10 +342,8 @@ public class OtherProblemAnswerActivity extends BaseActivity implements View.OnC
         }else if (data instanceof LiveFindBean) {
             LiveFindBean liveFindBean = (LiveFindBean) data;
             int time = liveFindBean.getData().getTime();
-            // Adds the returned time to the time already held. For example, held 5 and returned 10
-            // gives 15.
-            int bug_time = time + dialogDoctorBean.getBugTime();
-            dialogDoctorBean.setBugTime(bug_time);
+            // The reply holds the whole time left with this counselor.
+            dialogDoctorBean.setBugTime(time);
             // Exact match on the server message decides whether the call can start now.
             if (liveFindBean.getMsg().equals("满足连麦条件")) {
                 executeDialog = new ExecuteDialog(getActivity(), R.style.HomeDialog, dialogDoctorBean);
@@ -475,12 +476,13 @@ public class OtherProblemAnswerActivity extends BaseActivity implements View.OnC
         }
         // The parameter shadows the field. this.category is the field that evaluateFinish reads.
         this.category="连麦";
-        // "busy" starts the call at once through io.rong.callkit. Any other value only marks the
-        // doctor status as 1.
+        // "busy" starts the call at once. Any other value marks the doctor status as 1 and goes
+        // through newplms.
         if (category.equals("busy")){
             RongCallKit.startSingleCall(getActivity(), "" + dialogDoctorBean.getDoctorID(), RongCallKit.CallMediaType.CALL_MEDIA_TYPE_AUDIO);
         }else {
             dialogDoctorBean.setStatus(1);
+            newplms();
         }
     }
 
@@ -504,8 +506,6 @@ public class OtherProblemAnswerActivity extends BaseActivity implements View.OnC
                     ToastUtil.showShort(getActivity(),"没有购买时长的规格");
                     return;
                 }
-                // Uses the app's own com.dormenex.userside.RongCallKit, not the io.rong.callkit one
-                // used in executeFinish.
                 com.dormenex.userside.RongCallKit.startSingleCall(getActivity(), "" + dialogDoctorBean.getDoctorID(),
                         com.dormenex.userside.RongCallKit.CallMediaType.CALL_MEDIA_TYPE_AUDIO);
                 break;
@@ -603,6 +603,8 @@ public class OtherProblemAnswerActivity extends BaseActivity implements View.OnC
             // id.
             lid = stringExtra;
             if (!TextUtils.isEmpty(stringExtra)) {
+                // Every call rates by lid, whichever dialog started it.
+                category = "连麦";
                 EvaluateDialog evaluateDialog = new EvaluateDialog(getActivity(), R.style.HomeDialog, dialogDoctorBean.getPath(), dialogDoctorBean.getName());
                 evaluateDialog.setCallEvaluate(this);
                 Window window = evaluateDialog.getWindow();

@@ -53,7 +53,7 @@ import com.dormenex.userside.view.test.PermissionUtils;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 
-import io.rong.callkit.RongCallKit;
+import com.dormenex.userside.RongCallKit;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -98,14 +98,17 @@ public class ProblemAnswerActivity extends BaseActivity implements View.OnClickL
         problemAnswerAdapter.setOnItemLiveCall(new ProblemAnswerAdapter.OnItemLiveCall() {
             @Override
             public void itemVoiceLiveCall(int position) {
-                // The same position indexes both answerAll and dataBeanAll, so both lists must
-                // hold at least position + 1 entries or get() throws.
-                callID = answerAll.get(position).getZxs_id();
+                // The answer names its counselor; the price comes from that counselor's entry in
+                // dataBeanAll when the list holds it.
+                AskInfoBean.DataBean.AnswerBean answer = answerAll.get(position);
+                callID = answer.getZxs_id();
+                nickname = answer.getNickname();
                 dialogDoctorBean.setDoctorID(callID);
-                dialogDoctorBean.setPath(dataBeanAll.get(position).getAvatar());
-                dialogDoctorBean.setVoice_call_price(dataBeanAll.get(position).getVoice_call_price());
-                dialogDoctorBean.setDesc(dataBeanAll.get(position).getIntro());
-                dialogDoctorBean.setName(dataBeanAll.get(position).getNickname());
+                dialogDoctorBean.setPath(answer.getAvatar());
+                for (SearchBean.DataBeanX.DataBean doctor : dataBeanAll)
+                    if (doctor.getId() == callID) dialogDoctorBean.setVoice_call_price(doctor.getVoice_call_price());
+                dialogDoctorBean.setDesc(answer.getIntro());
+                dialogDoctorBean.setName(nickname);
                 LoginUtils.getInfo(getActivity());
                 showLiveWindow();
                 Map<String, Object> map1 = new HashMap<>();
@@ -253,6 +256,7 @@ public class ProblemAnswerActivity extends BaseActivity implements View.OnClickL
                 OfficialDialog officialDialog = new OfficialDialog(getActivity(), R.style.HomeDialog, dataBeanAll);
                 officialDialog.setCanceledOnTouchOutside(true);
                 officialDialog.setCancelable(true);
+                officialDialog.setCallOfficial(this);
                 officialDialog.show();
                 // Gravity and size are set on the window after show().
                 Window dialogWindow = officialDialog.getWindow();
@@ -305,10 +309,8 @@ public class ProblemAnswerActivity extends BaseActivity implements View.OnClickL
         } else if (o instanceof LiveFindBean) {
             LiveFindBean liveFindBean = (LiveFindBean) o;
             int time = liveFindBean.getData().getTime();
-            // The call time from each lmfind reply is added to what dialogDoctorBean already holds
-            // rather than replacing it. For example, 300 stored plus 120 returned gives 420.
-            int bugTime = dialogDoctorBean.getBugTime() + time;
-            dialogDoctorBean.setBugTime(bugTime);
+            // The reply holds the whole time left with this counselor.
+            dialogDoctorBean.setBugTime(time);
             // Only this exact server message opens the execute dialog; any other message,
             // including a reworded success, falls through to the buy-time path.
             if (liveFindBean.getMsg().equals("满足连麦条件")) {
@@ -358,6 +360,12 @@ public class ProblemAnswerActivity extends BaseActivity implements View.OnClickL
             Map<String, Object> map2 = new HashMap<>();
             map2.put("cid", callID);
             presenter.sendMessage(getActivity(), "api/lives/lmfind", map2, LiveFindBean.class);
+        } else if (o instanceof BuyTimeBean) {
+            // The time specs of the counselor being called replace the old ones.
+            List<BuyTimeBean.DataBean.ListBean> list = ((BuyTimeBean) o).getData().getList();
+            listTime.clear();
+            listTime.addAll(list);
+            dialogDoctorBean.setList(list);
         }
     }
 
@@ -392,7 +400,7 @@ public class ProblemAnswerActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void evaluateFinish(Map<String, Object> map) {
-        // category picks the endpoint. "连麦" (set in executeFinish) rates the call by lid; anything
+        // category picks the endpoint. "连麦" (set when a call returns) rates the call by lid; anything
         // else rates the voice answer and needs answerBean to have been set by a voice tap.
         if (category.equals("连麦")) {
             map.put("lid", lid);
@@ -482,12 +490,12 @@ public class ProblemAnswerActivity extends BaseActivity implements View.OnClickL
         } else {
             category = "连麦";
             // "busy" starts the call without touching status. Any other result sets status to 1
-            // first. Both paths need listTime to be non-empty.
+            // and goes through newplms. Both paths need listTime to be non-empty.
             if (result.equals("busy")) {
                 RongCallKit.startSingleCall(getActivity(), dialogDoctorBean.getDoctorID() + "", RongCallKit.CallMediaType.CALL_MEDIA_TYPE_AUDIO);
             } else {
                 dialogDoctorBean.setStatus(1);
-                RongCallKit.startSingleCall(getActivity(), dialogDoctorBean.getDoctorID() + "", RongCallKit.CallMediaType.CALL_MEDIA_TYPE_AUDIO);
+                newplms();
             }
         }
     }
@@ -521,6 +529,19 @@ public class ProblemAnswerActivity extends BaseActivity implements View.OnClickL
         }
     }
 
+    /** The call screen returns the call record's id as "lid"; a call is rated by it. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10 && data != null && !TextUtils.isEmpty(data.getStringExtra("lid"))) {
+            lid = data.getStringExtra("lid");
+            category = "连麦";
+            EvaluateDialog evaluateDialog = new EvaluateDialog(getActivity(), R.style.HomeDialog, dialogDoctorBean.getPath(), dialogDoctorBean.getName());
+            evaluateDialog.setCallEvaluate(this);
+            evaluateDialog.show();
+        }
+    }
+
     /**
      * The call starts only after api/lives/newplms succeeds; on failure nothing happens.
      */
@@ -531,8 +552,6 @@ public class ProblemAnswerActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(String s) {
                 Log.e("onSucces=============s", s);
-                // This uses the app's own com.dormenex.userside.RongCallKit, not the
-                // io.rong.callkit class imported above.
                 com.dormenex.userside.RongCallKit.startSingleCall(getActivity(), dialogDoctorBean.getDoctorID() + "", com.dormenex.userside.RongCallKit.CallMediaType.CALL_MEDIA_TYPE_AUDIO);
             }
 
