@@ -57,10 +57,11 @@ public class GiftFragment extends BaseFragment {
         // twice.
         giftBeans.addAll(giftBean1);
 
-        // The adapter is null when this runs before onActivityCreated, so one is created here.
+        // The adapter is null when this runs before onActivityCreated; before the view exists
+        // the gifts wait for onActivityCreated.
         if (giftAdapter != null) {
             giftAdapter.setGiftBeans(giftBeans);
-        }else {
+        }else if (recycler != null) {
             giftAdapter = new DoctorGiftAdapter(getActivity());
             recycler.setAdapter(giftAdapter);
             giftAdapter.setGiftBeans(giftBeans);

@@ -55,13 +55,13 @@ public class ImpressionFragment extends BaseFragment {
 
     /**
      * Appends to what is already held, so repeated calls add duplicates instead of replacing the
-     * list. If this runs before onActivityCreated, initView must already have set recycler.
+     * list. Before the view exists, the list waits for onActivityCreated.
      */
     public void newInstance(List<DoctorDetailBean.DataBean.YinxiangBean> giftKing) {
         giftBeans.addAll(giftKing);
         if (doctorImpressionAdapter != null) {
             doctorImpressionAdapter.setGiftBeans(giftBeans);
-        } else {
+        } else if (recycler != null) {
             doctorImpressionAdapter = new DoctorImpressionAdapter(getActivity());
             recycler.setAdapter(doctorImpressionAdapter);
             doctorImpressionAdapter.setGiftBeans(giftBeans);
