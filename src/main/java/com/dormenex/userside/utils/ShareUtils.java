@@ -47,7 +47,9 @@ public class ShareUtils {
         sp(context).edit().remove(key).commit();
     }
 
+    /** Clears every stored value but "first": the intro is shown once, not again after a log-out. */
     public static void clear(Context context) {
-        sp(context).edit().clear().commit();
+        boolean first = (Boolean) get(context, "first", false);
+        sp(context).edit().clear().putBoolean("first", first).commit();
     }
 }

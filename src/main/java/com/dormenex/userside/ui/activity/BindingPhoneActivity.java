@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dormenex.userside.R;
+import com.dormenex.userside.app.MyApp;
 import com.dormenex.userside.base.BaseActivity;
 import com.dormenex.userside.base.LoginContract;
 import com.dormenex.userside.base.PresenterImpl;
@@ -100,8 +101,10 @@ public class BindingPhoneActivity extends BaseActivity implements LoginContract.
             UserBean info = LoginUtils.getInfo(getActivity());
             info.setToken(data.getToken());
             info.setPhone(data.getMobile());
+            LoginUtils.saveInfo(getActivity(), info);
             ShareUtils.put(getActivity(),"rong",data.getRy_token()); //融云token 保存
             ShareUtils.put(getActivity(),"rongID",data.getRy_uid()); //融云id 保存
+            MyApp.initSDK();
             startActivity(new Intent(getActivity(), MainActivity.class));
         }
     }

@@ -142,7 +142,8 @@ public class UpDatePasswordActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void fail(String error) {
-
+        sure.setClickable(true);
+        ToastUtil.showLong(getActivity(), error);
     }
 
     @Override
@@ -155,10 +156,10 @@ public class UpDatePasswordActivity extends BaseActivity implements View.OnClick
                 sure.setClickable(true);
                 ToastUtil.showLong(getActivity(),"密码重置成功");
                 finish();
-            }else if (data instanceof SmsSendBean){
-                SmsSendBean smsSendBean = (SmsSendBean) data;
-                ToastUtil.showLong(getActivity(),smsSendBean.getMsg());
             }
+        }else if (data instanceof SmsSendBean){
+            SmsSendBean smsSendBean = (SmsSendBean) data;
+            ToastUtil.showLong(getActivity(),smsSendBean.getMsg());
         }
     }
 

@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.dormenex.userside.R;
 import com.dormenex.userside.adapter.WelcomeAdapter;
 import com.dormenex.userside.base.BaseActivity;
+import com.dormenex.userside.utils.LoginUtils;
 import com.dormenex.userside.utils.ShareUtils;
 
 import java.util.ArrayList;
@@ -32,6 +33,12 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // After the intro has been seen once, a start goes to the main screen when logged in, else to the login screen.
+        if ((Boolean) ShareUtils.get(this, "first", false)) {
+            startActivity(new Intent(this, LoginUtils.isLogin(this) ? MainActivity.class : LoginActivity.class));
+            finish();
+            return;
+        }
         // viewpage and come are used straight after super.onCreate, so initView and initData must
         // already have run by then.
         viewpage.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
