@@ -95,6 +95,8 @@ class Calls {
             if (Server.num(l, "is_comm") == 1) throw new Server.Refuse("已评价过");
             long star = Math.max(1, Math.min(5, r.n("star")));
             l.put("is_comm", 1L);
+            l.put("star", star);
+            l.put("contents", r.s("contents", ""));
             Server.add("comment", "cid", l.get("cid"), "uid", u.get("id"), "star", star, "content", r.s("contents", ""), "time", Server.now());
             Map<String, Object> c = Server.find("consultant", "id", l.get("cid"));
             if (star >= 4) c.put("good_com_num", Server.num(c, "good_com_num") + 1);

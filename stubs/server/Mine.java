@@ -27,7 +27,8 @@ class Mine {
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> l : Server.where("calllog", "uid", u.get("id"), "cid", c.get("id"), "open", 0L))
                 out.add(0, Server.map("id", l.get("id"), "nickname", c.get("nickname"), "avatar", Server.img("c" + c.get("id")),
-                        "intro", c.get("intro"), "star_time", l.get("star_time"), "end_time", l.get("end_time"), "is_comm", l.get("is_comm")));
+                        "intro", c.get("intro"), "star_time", l.get("star_time"), "end_time", l.get("end_time"), "is_comm", l.get("is_comm"),
+                        "star", Server.num(l, "star"), "contents", l.containsKey("contents") ? l.get("contents") : ""));
             return Server.map("data", out);
         });
         Server.on("api/home/doyjfk", r -> {

@@ -3,13 +3,13 @@
 import java.util.*;
 
 class Wallet {
-    /** Moves coins and writes the bill row (type 1 in, 2 out); refuses with msg when they are short. */
+    /** Moves coins and writes the bill row (type 1 in, 2 out, num unsigned); refuses with msg when they are short. */
     static void move(Map<String, Object> u, long delta, String info, String shortMsg) {
         long score = Server.num(u, "score");
         if (score + delta < 0) throw new Server.Refuse(shortMsg);
         u.put("score", score + delta);
         Server.add("bill", "uid", u.get("id"), "type", delta >= 0 ? 1L : 2L, "info", info,
-                "num", (delta >= 0 ? "+" : "") + delta, "addtime", Server.now());
+                "num", String.valueOf(Math.abs(delta)), "addtime", Server.now());
     }
 
     static Map<String, Object> order(Server.Req r, Map<String, Object> u) {

@@ -71,7 +71,7 @@ public class ConsultRecordActivity extends BaseActivity implements View.OnClickL
                             .putExtra("data",dataX));
                 }else {
                     //查看详情
-                    startActivity(new Intent(getActivity(),ProblemResultActivity.class));
+                    startActivity(new Intent(getActivity(),ProblemResultActivity.class).putExtra("data",dataAll.get(position)));
                 }
             }
         });

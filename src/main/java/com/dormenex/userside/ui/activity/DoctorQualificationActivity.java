@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.dormenex.userside.R;
 import com.dormenex.userside.base.BaseActivity;
 import com.dormenex.userside.base.LoginContract;
@@ -16,6 +17,7 @@ import com.dormenex.userside.utils.GlideUtils;
 import com.dormenex.userside.utils.StatusBarUtil;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 
+import java.util.HashMap;
 import java.util.List;
 
 public class DoctorQualificationActivity extends BaseActivity implements View.OnClickListener, LoginContract.IView {
@@ -64,7 +66,7 @@ public class DoctorQualificationActivity extends BaseActivity implements View.On
 
     @Override
     protected void initData() {
-
+        presenter.sendMessage(getActivity(), "api/home/lianxiwe", new HashMap<String, Object>(), RelationBean.class);
     }
 
     @Override
@@ -92,6 +94,7 @@ public class DoctorQualificationActivity extends BaseActivity implements View.On
                     // Encodes the account value as a 400×400 px QR bitmap. It replaces the bundled
                     // image set in initView.
                     Bitmap createImage = CodeUtils.createImage(data.get(i).getValue(), 400, 400, null);
+                    Glide.with(qrCode).clear(qrCode);
                     qrCode.setImageBitmap(createImage);
 
                 }

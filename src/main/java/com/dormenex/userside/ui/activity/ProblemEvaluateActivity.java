@@ -173,7 +173,7 @@ public class ProblemEvaluateActivity extends BaseActivity implements View.OnClic
         if (type.equals("连麦记录评价")) {
             linearVoice.setVisibility(View.GONE);
             dataBean = (ConsultRecordBean.DataBeanX.DataBean) getIntent().getSerializableExtra("data");
-            GlideUtils.loadDefAvatar(itemHand, data.getAvatar());
+            GlideUtils.loadDefAvatar(itemHand, dataBean.getAvatar());
             itemName.setText(dataBean.getNickname() + "心理咨询");
             intro.setText(dataBean.getIntro());
         } else {
