@@ -34,8 +34,7 @@ class Home {
             for (Map<String, Object> a : all) if (Asks.answers(a).size() > 0 && asks.size() < 10) asks.add(Asks.askRow(a));
             Object tuijian = null;
             Map<String, Object> live = Server.find("room", "islive", 1L);
-            if (live != null && u.get("tuijian_shown") == null) {
-                u.put("tuijian_shown", 1L);
+            if (live != null) {
                 Map<String, Object> c = Server.find("consultant", "id", live.get("uid"));
                 tuijian = Server.map("nickname", c.get("nickname"), "avatar", Server.img("c" + c.get("id")),
                         "intro", c.get("intro"), "main_images", Consult.mainImages(c), "lives", room(live));
