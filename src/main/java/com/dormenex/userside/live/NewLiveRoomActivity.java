@@ -341,7 +341,7 @@ public class NewLiveRoomActivity extends BaseActivity implements GiftDialog.Call
         });
 
 
-        RongCoreClient.addOnReceiveMessageListener(new OnReceiveMessageWrapperListener() {
+        RongCoreClient.addOnReceiveMessageListener(receiveListener = new OnReceiveMessageWrapperListener() {
             @Override
             public void onReceivedMessage(final Message message, ReceivedProfile receivedProfile) {
                 runOnUiThread(new Runnable() {
@@ -698,9 +698,11 @@ public class NewLiveRoomActivity extends BaseActivity implements GiftDialog.Call
     }
 
 
+    private OnReceiveMessageWrapperListener receiveListener;
+
     @Override
     protected void onDestroy() {
-
+        RongCoreClient.removeOnReceiveMessageListener(receiveListener);
         super.onDestroy();
     }
 
@@ -882,7 +884,8 @@ public class NewLiveRoomActivity extends BaseActivity implements GiftDialog.Call
 
     @Override
     public void onBlackHint() {
-        RongChatRoomClient.getInstance().quitChatRoom(myDataBean.getShowid() + "", null);
+        RongChatRoomClient.getInstance().quitChatRoom(myDataBean.getUid() + "", null);
+        LivePlayerUtils.getInstance().stopPlay();
         finish();
     }
 
@@ -1027,22 +1030,21 @@ public class NewLiveRoomActivity extends BaseActivity implements GiftDialog.Call
     private Observable<Long> longObservable;
 
     protected void countDown() {
-        if (longObservable != null) {
-            Schedulers.shutdown();
+        if (countDisposable != null) {
+            countDisposable.dispose();
         }
         // 每秒发出一次剩余秒数
         longObservable = Observable.interval(0, 1, TimeUnit.SECONDS)
-                .take(liveTime - 1)
                 .map(new Function<Long, Long>() {
                     @Override
                     public Long apply(Long aLong) throws Exception {
                         return liveTime - aLong;
                     }
-                }).observeOn(AndroidSchedulers.mainThread());
+                }).takeUntil(value -> value <= 2).observeOn(AndroidSchedulers.mainThread());
         observer = new Observer<Long>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                countDisposable = d;
             }
 
             @Override
@@ -1067,6 +1069,8 @@ public class NewLiveRoomActivity extends BaseActivity implements GiftDialog.Call
                 liveLmStatus.setVisibility(View.GONE);
                 relative2.setVisibility(View.GONE);
                 linearChatAwait.setVisibility(View.GONE);
+                liveLinear.setVisibility(View.GONE);
+                call_status.setVisibility(View.GONE);
                 Conversation.ConversationType conversationType = Conversation.ConversationType.CHATROOM;
                 TextMessage messageContent = TextMessage.obtain(myDataBean.getUid() + "");
                 messageContent.setExtra("com.xinlizixun.rongCloud.extra.liveEndCall");
@@ -1079,12 +1083,12 @@ public class NewLiveRoomActivity extends BaseActivity implements GiftDialog.Call
 
             }
         };
-        Schedulers.start();
         longObservable.subscribe(observer);
 
     }
 
     private Observer<Long> observer;
+    private Disposable countDisposable;
 
     /*
      * ＠param time 总时长 秒
@@ -1161,12 +1165,13 @@ public class NewLiveRoomActivity extends BaseActivity implements GiftDialog.Call
     }
 
     private void jslm() {
-        if (longObservable != null) {
-            Schedulers.shutdown();
+        if (countDisposable != null) {
+            countDisposable.dispose();
         }
         liveLmStatus.setVisibility(View.GONE);
         animationDrawable.stop();
         LivePlayerUtils.getInstance().stopPush();
+        LivePlayerUtils.getInstance().stopLm();
     }
 
 }
