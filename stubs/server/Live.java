@@ -28,9 +28,10 @@ class Live {
         Server.on("api/lives/overlms", r -> {
             Map<String, Object> u = r.user();
             Map<String, Object> c = Calls.consultant(r, "cid");
-            if (Server.where("calllog", "uid", u.get("id"), "cid", c.get("id"), "open", 1L).isEmpty()) throw new Server.Refuse("没有进行中的连麦");
+            // the room ends a call on every end signal, also one hung up before it was accepted: nothing to close then
+            boolean open = !Server.where("calllog", "uid", u.get("id"), "cid", c.get("id"), "open", 1L).isEmpty();
             r.msg = "连麦结束";
-            return Calls.close(u, c.get("id"), null);
+            return open ? Calls.close(u, c.get("id"), null) : "";
         });
         Server.on("api/lives/lmouts", r -> {
             Map<String, Object> u = r.user();

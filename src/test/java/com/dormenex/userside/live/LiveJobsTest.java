@@ -231,9 +231,9 @@ public class LiveJobsTest {
     }
 
     /** Requests a call that the consultant then sees waiting. */
-    private void call(NewLiveRoomActivity a) {
+    private void call(NewLiveRoomActivity a, int choice) {
         request(a);
-        waitDialog(com.dormenex.userside.dialog.ExecuteDialog.class).findViewById(R.id.type_1).performClick();
+        waitDialog(com.dormenex.userside.dialog.ExecuteDialog.class).findViewById(choice).performClick();
         assertTrue(shown(a, R.id.linear_chat_await));
         assertEquals("liveStartCall.user", lastSent());
     }
@@ -252,7 +252,7 @@ public class LiveJobsTest {
         // no call time yet: the check leads to buying time
         request(a);
         buyTenMinutes();
-        call(a);
+        call(a, R.id.type_1);
         otherSide("101", "liveAcceptCall", "205");
         assertTrue(shown(a, R.id.live_linear) && !shown(a, R.id.linear_chat_await));
         assertEquals(1, pusher().isPushing());
@@ -271,21 +271,22 @@ public class LiveJobsTest {
         assertNull(pusher());
         assertEquals(room.getPull(), player().getUrl());
 
-        call(a);
+        call(a, R.id.type_1);
         otherSide("101", "liveRejectCall", "205");
         assertFalse(shown(a, R.id.relative_2));
-        call(a);
+        call(a, R.id.type_1);
         a.findViewById(R.id.live_chat_hang).performClick();
         assertFalse(shown(a, R.id.relative_2));
         assertEquals("liveEndCall", lastSent());
 
-        // the time runs out
-        call(a);
+        // the newcomer's free call, until the time runs out
+        call(a, R.id.type_2);
         otherSide("101", "liveAcceptCall", "205");
         tick(clock, 1300);
         assertFalse(shown(a, R.id.live_linear) || shown(a, R.id.call_status));
         assertEquals("liveEndCall", lastSent());
         TestSupport.until(() -> TestSupport.post("api/lives/residuetime", token, "cid", "101").contains("\"data\":0"));
+        assertTrue(TestSupport.post("api/home/getuserinfos", token, "uid", "205").contains("\"is_newp\":2"));
     }
 
     @Test
