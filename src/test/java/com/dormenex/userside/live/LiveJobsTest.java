@@ -13,6 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dormenex.userside.R;
 import com.dormenex.userside.TestSupport;
 import com.dormenex.userside.bean.LivesListBean;
+import com.dormenex.userside.dialog.CloseLiveDialog;
+import com.dormenex.userside.dialog.DialogBlackHint;
+import com.dormenex.userside.dialog.ExecuteDialog;
+import com.dormenex.userside.dialog.LiveBuyTimeDialog;
+import com.dormenex.userside.dialog.GiftDialog;
 import com.dormenex.userside.bean.RoomDataBean;
 import com.dormenex.userside.ui.activity.MainActivity;
 import com.dormenex.userside.ui.activity.MyWalletActivity;
@@ -36,7 +41,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -53,20 +57,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LiveJobsTest {
     private static final String EXTRA = "com.xinlizixun.rongCloud.extra.";
-    private final List<ActivityController<NewLiveRoomActivity>> opened = new ArrayList<>();
+    private ActivityController<NewLiveRoomActivity> opened;
     private RoomDataBean room;
 
     @Before
     public void freshRooms() {
         // a new broadcast: no signals of earlier tests in the rooms' history
         for (String id : new String[]{"101", "102"}) RongCoreClient.getInstance().cleanHistoryMessages(Conversation.ConversationType.CHATROOM, id, 0);
+        LivePlayerUtils.getInstance().stopPlay(); // and a process with no player yet
     }
 
     @After
     public void leave() {
         RxJavaPlugins.reset();
-        for (ActivityController<NewLiveRoomActivity> c : opened) if (!c.get().isDestroyed()) c.pause().stop().destroy();
-        LivePlayerUtils.getInstance().stopPlay();
+        if (opened != null) opened.pause().stop().destroy();
     }
 
     private NewLiveRoomActivity open(String mobile, int uid) {
@@ -74,9 +78,8 @@ public class LiveJobsTest {
         LivesListBean list = new Gson().fromJson(TestSupport.post("api/home/liveslist", null), LivesListBean.class);
         for (RoomDataBean r : list.getData().getData()) if (r.getUid() == uid) room = r;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewLiveRoomActivity.class).putExtra("dataBean", room);
-        ActivityController<NewLiveRoomActivity> c = Robolectric.buildActivity(NewLiveRoomActivity.class, intent).setup();
-        opened.add(c);
-        NewLiveRoomActivity a = c.get();
+        opened = Robolectric.buildActivity(NewLiveRoomActivity.class, intent).setup();
+        NewLiveRoomActivity a = opened.get();
         TestSupport.until(() -> text(a, R.id.doctor_scope).length() > 0 && a.newLiveMode.mutableUserjqBean.getValue() != null
                 && a.newLiveMode.mutableBuyTimeBean.getValue() != null && a.newLiveMode.mutableGiftsBean.getValue() != null);
         return a;
@@ -86,12 +89,8 @@ public class LiveJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static List<LiveRoomBean> rows(NewLiveRoomActivity a) {
-        return ReflectionHelpers.getField(a, "roomBeans");
-    }
-
     private static LiveRoomBean lastRow(NewLiveRoomActivity a) {
-        List<LiveRoomBean> rows = rows(a);
+        List<LiveRoomBean> rows = ReflectionHelpers.getField(a, "roomBeans");
         return rows.get(rows.size() - 1);
     }
 
@@ -185,7 +184,7 @@ public class LiveJobsTest {
         long coins = score(token);
         ShareUtils.put(a, "Score", (int) coins); // as the wallet screen caches the balance
         a.findViewById(R.id.live_gift).performClick();
-        Dialog d = waitDialog(com.dormenex.userside.dialog.GiftDialog.class);
+        Dialog d = waitDialog(GiftDialog.class);
         clickItem(d, R.id.relative);
         d.findViewById(R.id.add).performClick();
         d.findViewById(R.id.presenter).performClick();
@@ -223,7 +222,7 @@ public class LiveJobsTest {
     }
 
     private static void buyTenMinutes() {
-        Dialog buy = waitDialog(com.dormenex.userside.dialog.LiveBuyTimeDialog.class);
+        Dialog buy = waitDialog(LiveBuyTimeDialog.class);
         clickItem(buy, R.id.wallet_relative);
         buy.findViewById(R.id.sure).performClick();
         TestSupport.until(() -> "购买成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -233,7 +232,7 @@ public class LiveJobsTest {
     /** Requests a call that the consultant then sees waiting. */
     private void call(NewLiveRoomActivity a, int choice) {
         request(a);
-        waitDialog(com.dormenex.userside.dialog.ExecuteDialog.class).findViewById(choice).performClick();
+        waitDialog(ExecuteDialog.class).findViewById(choice).performClick();
         assertTrue(shown(a, R.id.linear_chat_await));
         assertEquals("liveStartCall.user", lastSent());
     }
@@ -312,7 +311,7 @@ public class LiveJobsTest {
     public void endOfBroadcastHintLeaves() {
         NewLiveRoomActivity a = open("13900000005", 101);
         otherSide("101", "closeLivePush", "101");
-        Dialog hint = waitDialog(com.dormenex.userside.dialog.DialogBlackHint.class);
+        Dialog hint = waitDialog(DialogBlackHint.class);
         assertEquals("主播已下播，不能观看直播了！", ((TextView) hint.findViewById(R.id.title)).getText().toString());
         hint.findViewById(R.id.sure).performClick();
         assertTrue(a.isFinishing());
@@ -339,7 +338,7 @@ public class LiveJobsTest {
     public void closeLeavesChatRoomAndStopsStream() {
         NewLiveRoomActivity a = open("13900000005", 101);
         a.findViewById(R.id.live_close).performClick();
-        waitDialog(com.dormenex.userside.dialog.CloseLiveDialog.class).findViewById(R.id.sure).performClick();
+        waitDialog(CloseLiveDialog.class).findViewById(R.id.sure).performClick();
         assertTrue(a.isFinishing());
         assertFalse(RongCoreClient.getInstance().isInChatRoom("101"));
         assertNull(player());
