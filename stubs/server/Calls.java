@@ -46,8 +46,7 @@ class Calls {
         Server.on("api/lives/lmfind", r -> {
             Map<String, Object> c = consultant(r, "cid");
             long s = Server.num(time(r.user(), c.get("id")), "seconds");
-            if (s <= 0) throw new Server.Refuse("不满足连麦条件", Server.map("time", 0));
-            r.msg = "满足连麦条件";
+            r.msg = s > 0 ? "满足连麦条件" : "不满足连麦条件";
             return Server.map("time", s);
         });
         Server.on("api/lives/residuetime", r -> Server.num(time(r.user(), consultant(r, "cid").get("id")), "seconds"));
@@ -95,6 +94,8 @@ class Calls {
             if (Server.num(l, "is_comm") == 1) throw new Server.Refuse("已评价过");
             long star = Math.max(1, Math.min(5, r.n("star")));
             l.put("is_comm", 1L);
+            l.put("star", star);
+            l.put("contents", r.s("contents", ""));
             Server.add("comment", "cid", l.get("cid"), "uid", u.get("id"), "star", star, "content", r.s("contents", ""), "time", Server.now());
             Map<String, Object> c = Server.find("consultant", "id", l.get("cid"));
             if (star >= 4) c.put("good_com_num", Server.num(c, "good_com_num") + 1);
