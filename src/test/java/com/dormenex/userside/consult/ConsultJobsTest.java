@@ -1,26 +1,39 @@
 package com.dormenex.userside.consult;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormenex.userside.R;
 import com.dormenex.userside.TestSupport;
+import com.dormenex.userside.ui.activity.ConsultTypeActivity;
 import com.dormenex.userside.ui.activity.MainActivity;
+import com.dormenex.userside.ui.activity.SearchActivity;
+import com.dormenex.userside.ui.activity.SearchResultActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static com.dormenex.userside.TestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 5: the consult tab and the screens it leads to. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,13 +52,28 @@ public class ConsultJobsTest {
         return out;
     }
 
-    @Test
-    public void consultTabListsFiltersSortsAndPages() {
+    /** Logs in, opens the main screen and its consult tab; returns the tab's view once its lists arrived. */
+    static View consultTab() {
         TestSupport.loginAs(USER);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_consult).performClick();
         ShadowLooper.idleMainLooper();
         View tab = main.getSupportFragmentManager().getFragments().get(1).getView();
+        RecyclerView list = tab.findViewById(R.id.recycler_list);
+        RecyclerView types = tab.findViewById(R.id.recycler_type);
+        until(() -> list.getAdapter().getItemCount() > 0 && types.getAdapter().getItemCount() > 0);
+        return tab;
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void consultTabListsFiltersSortsAndPages() {
+        View tab = consultTab();
         RecyclerView list = tab.findViewById(R.id.recycler_list);
         RecyclerView types = tab.findViewById(R.id.recycler_type);
         RecyclerView lives = tab.findViewById(R.id.home_lives);
@@ -56,7 +84,7 @@ public class ConsultJobsTest {
         SmartRefreshLayout refresh = tab.findViewById(R.id.swipeRefresh);
         refresh.autoLoadMore();
         for (int i = 0; i < 20 && list.getAdapter().getItemCount() != 6; i++) {
-            ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
             until(() -> true);
         }
         assertEquals(6, list.getAdapter().getItemCount());
@@ -67,5 +95,47 @@ public class ConsultJobsTest {
         until(() -> texts(list, R.id.item_type).equals(List.of("赵磊", "周明", "王浩")));
         tab.findViewById(R.id.linear_consult_price).performClick();
         until(() -> texts(list, R.id.item_type).equals(List.of("王浩", "周明", "赵磊")));
+    }
+
+    @Test
+    public void categoryOpensItsConsultants() {
+        View tab = consultTab();
+        RecyclerView types = tab.findViewById(R.id.recycler_type);
+        texts(types, R.id.type_name);
+        types.getChildAt(0).findViewById(R.id.type_name).performClick();
+        ConsultTypeActivity type = next((Activity) tab.getContext(), ConsultTypeActivity.class);
+        assertEquals("情感咨询", ((TextView) type.findViewById(R.id.title)).getText().toString());
+        RecyclerView list = type.findViewById(R.id.recycler);
+        until(() -> texts(list, R.id.item_type).equals(List.of("林静", "赵磊")));
+    }
+
+    @Test
+    public void searchKeepsHistoryAndListsMatches() {
+        TestSupport.loginAs(USER);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        search.findViewById(R.id.search_img).performClick();
+        assertEquals("请正确输入关键字", ShadowToast.getTextOfLatestToast());
+        EditText keyword = search.findViewById(R.id.search_ed);
+        keyword.setText("婚姻");
+        keyword.requestFocus();
+        shadowOf(search).setCurrentFocus(keyword);
+        keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        SearchResultActivity result = next(search, SearchResultActivity.class);
+        RecyclerView list = result.findViewById(R.id.recycler);
+        until(() -> texts(list, R.id.item_type).equals(List.of("林静", "李婉")));
+
+        SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ViewGroup history = again.findViewById(R.id.recycle_search);
+        until(() -> history.getChildCount() == 1);
+        history.getChildAt(0).findViewById(R.id.text1).performClick();
+        assertEquals("婚姻", next(again, SearchResultActivity.class).getIntent().getStringExtra("search"));
+
+        again.findViewById(R.id.search_delete).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.sure).performClick();
+        until(() -> history.getChildCount() == 0);
+        ViewGroup restarted = Robolectric.buildActivity(SearchActivity.class).setup().get().findViewById(R.id.recycle_search);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(0, restarted.getChildCount());
     }
 }
