@@ -13,7 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormenex.userside.R;
 import com.dormenex.userside.TestSupport;
+import com.dormenex.userside.rong.MsgDoctorActivity;
 import com.dormenex.userside.ui.activity.ConsultTypeActivity;
+import com.dormenex.userside.ui.activity.DoctorDetailsActivity;
 import com.dormenex.userside.ui.activity.MainActivity;
 import com.dormenex.userside.ui.activity.SearchActivity;
 import com.dormenex.userside.ui.activity.SearchResultActivity;
@@ -33,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 import static com.dormenex.userside.TestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 5: the consult tab and the screens it leads to. */
@@ -137,5 +140,63 @@ public class ConsultJobsTest {
         ViewGroup restarted = Robolectric.buildActivity(SearchActivity.class).setup().get().findViewById(R.id.recycle_search);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals(0, restarted.getChildCount());
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The view with this id that listens to clicks (the gift tab's rows reuse the id "gift"). */
+    static View clickable(View v, int id) {
+        if (v.getId() == id && v.hasOnClickListeners()) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = clickable(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    static long score(String token) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"score\":(\\d+)").matcher(TestSupport.post("api/home/mywallet", token));
+        assertTrue(m.find());
+        return Long.parseLong(m.group(1));
+    }
+
+    static DoctorDetailsActivity details(int doctorId) {
+        DoctorDetailsActivity details = Robolectric.buildActivity(DoctorDetailsActivity.class,
+                new Intent().putExtra("doctor_id", doctorId).putExtra("name", "王浩")).setup().get();
+        until(() -> text(details, R.id.name).equals("王浩") && !text(details, R.id.tv_gift).isEmpty());
+        return details;
+    }
+
+    @Test
+    public void detailsFollowGiftAndChat() {
+        String token = TestSupport.loginAs(USER);
+        DoctorDetailsActivity details = details(104);
+        assertEquals("关注TA", text(details, R.id.focus));
+        details.findViewById(R.id.focus).performClick();
+        until(() -> text(details, R.id.focus).equals("已关注"));
+        assertTrue(TestSupport.post("api/home/getCounDetail", token, "counselor_id", "104").contains("\"is_guanzhu\":1"));
+        details.findViewById(R.id.focus).performClick();
+        until(() -> text(details, R.id.focus).equals("关注TA"));
+        assertTrue(TestSupport.post("api/home/getCounDetail", token, "counselor_id", "104").contains("\"is_guanzhu\":0"));
+
+        int gifts = Integer.parseInt(text(details, R.id.tv_gift));
+        long before = score(token);
+        clickable(details.getWindow().getDecorView(), R.id.gift).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView choice = dialog.findViewById(R.id.recycler);
+        texts(choice, R.id.gift_name);
+        choice.getChildAt(0).findViewById(R.id.relative).performClick();
+        dialog.findViewById(R.id.add).performClick();
+        dialog.findViewById(R.id.presenter).performClick();
+        until(() -> "赠送成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before - 2 * 10, score(token));
+        DoctorDetailsActivity again = details(104);
+        assertEquals(String.valueOf(gifts + 2), text(again, R.id.tv_gift));
+
+        again.findViewById(R.id.private_chat).performClick();
+        Intent chat = shadowOf(again).getNextStartedActivity();
+        assertEquals(MsgDoctorActivity.class.getName(), chat.getComponent().getClassName());
     }
 }
