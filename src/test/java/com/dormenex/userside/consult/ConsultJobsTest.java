@@ -98,6 +98,11 @@ public class ConsultJobsTest {
         until(() -> texts(list, R.id.item_type).equals(List.of("赵磊", "周明", "王浩")));
         tab.findViewById(R.id.linear_consult_price).performClick();
         until(() -> texts(list, R.id.item_type).equals(List.of("王浩", "周明", "赵磊")));
+        list.getChildAt(0).performClick();
+        until(() -> shadowOf((Activity) tab.getContext()).peekNextStartedActivity() != null);
+        Intent details = shadowOf((Activity) tab.getContext()).getNextStartedActivity();
+        assertEquals(DoctorDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(104, details.getIntExtra("doctor_id", 0));
     }
 
     @Test
