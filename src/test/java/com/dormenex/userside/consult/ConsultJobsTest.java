@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -199,6 +200,10 @@ public class ConsultJobsTest {
         assertEquals(before - 2 * 10, score(token));
         DoctorDetailsActivity again = details(104);
         assertEquals(String.valueOf(gifts + 2), text(again, R.id.tv_gift));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO", "android.permission.MANAGE_EXTERNAL_STORAGE");
+        again.findViewById(R.id.video_intro).performClick();
+        until(() -> "播放失败".equals(ShadowToast.getTextOfLatestToast()));
 
         again.findViewById(R.id.private_chat).performClick();
         Intent chat = shadowOf(again).getNextStartedActivity();
