@@ -1,0 +1,212 @@
+package com.dormenex.userside.consult;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dormenex.userside.R;
+import com.dormenex.userside.TestSupport;
+import com.dormenex.userside.rong.MsgDoctorActivity;
+import com.dormenex.userside.ui.activity.ConsultTypeActivity;
+import com.dormenex.userside.ui.activity.DoctorDetailsActivity;
+import com.dormenex.userside.ui.activity.MainActivity;
+import com.dormenex.userside.ui.activity.SearchActivity;
+import com.dormenex.userside.ui.activity.SearchResultActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static com.dormenex.userside.TestSupport.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 5: the consult tab and the screens it leads to. */
+@RunWith(RobolectricTestRunner.class)
+public class ConsultJobsTest {
+    static final String USER = "13900000007";
+
+    /** The texts of the given view id in the recycler's laid-out rows. */
+    static List<String> texts(RecyclerView recycler, int id) {
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1080, 20000);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            out.add(((TextView) recycler.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return out;
+    }
+
+    /** Logs in, opens the main screen and its consult tab; returns the tab's view once its lists arrived. */
+    static View consultTab() {
+        TestSupport.loginAs(USER);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_consult).performClick();
+        ShadowLooper.idleMainLooper();
+        View tab = main.getSupportFragmentManager().getFragments().get(1).getView();
+        RecyclerView list = tab.findViewById(R.id.recycler_list);
+        RecyclerView types = tab.findViewById(R.id.recycler_type);
+        until(() -> list.getAdapter().getItemCount() > 0 && types.getAdapter().getItemCount() > 0);
+        return tab;
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void consultTabListsFiltersSortsAndPages() {
+        View tab = consultTab();
+        RecyclerView list = tab.findViewById(R.id.recycler_list);
+        RecyclerView types = tab.findViewById(R.id.recycler_type);
+        RecyclerView lives = tab.findViewById(R.id.home_lives);
+        until(() -> list.getAdapter().getItemCount() == 5 && types.getAdapter().getItemCount() == 6
+                && lives.getAdapter().getItemCount() == 3);
+        assertEquals("情感咨询", texts(types, R.id.type_name).get(0));
+
+        SmartRefreshLayout refresh = tab.findViewById(R.id.swipeRefresh);
+        refresh.autoLoadMore();
+        for (int i = 0; i < 20 && list.getAdapter().getItemCount() != 6; i++) {
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            until(() -> true);
+        }
+        assertEquals(6, list.getAdapter().getItemCount());
+
+        tab.findViewById(R.id.radioButton_4).performClick();
+        until(() -> list.getAdapter().getItemCount() == 3);
+        tab.findViewById(R.id.linear_consult_price).performClick();
+        until(() -> texts(list, R.id.item_type).equals(List.of("赵磊", "周明", "王浩")));
+        tab.findViewById(R.id.linear_consult_price).performClick();
+        until(() -> texts(list, R.id.item_type).equals(List.of("王浩", "周明", "赵磊")));
+        list.getChildAt(0).performClick();
+        until(() -> shadowOf((Activity) tab.getContext()).peekNextStartedActivity() != null);
+        Intent details = shadowOf((Activity) tab.getContext()).getNextStartedActivity();
+        assertEquals(DoctorDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(104, details.getIntExtra("doctor_id", 0));
+    }
+
+    @Test
+    public void categoryOpensItsConsultants() {
+        View tab = consultTab();
+        RecyclerView types = tab.findViewById(R.id.recycler_type);
+        texts(types, R.id.type_name);
+        types.getChildAt(0).findViewById(R.id.type_name).performClick();
+        ConsultTypeActivity type = next((Activity) tab.getContext(), ConsultTypeActivity.class);
+        assertEquals("情感咨询", ((TextView) type.findViewById(R.id.title)).getText().toString());
+        RecyclerView list = type.findViewById(R.id.recycler);
+        until(() -> texts(list, R.id.item_type).equals(List.of("林静", "赵磊")));
+    }
+
+    @Test
+    public void searchKeepsHistoryAndListsMatches() {
+        TestSupport.loginAs(USER);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        search.findViewById(R.id.search_img).performClick();
+        assertEquals("请正确输入关键字", ShadowToast.getTextOfLatestToast());
+        EditText keyword = search.findViewById(R.id.search_ed);
+        keyword.setText("婚姻");
+        keyword.requestFocus();
+        shadowOf(search).setCurrentFocus(keyword);
+        keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        SearchResultActivity result = next(search, SearchResultActivity.class);
+        RecyclerView list = result.findViewById(R.id.recycler);
+        until(() -> texts(list, R.id.item_type).equals(List.of("林静", "李婉")));
+
+        SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ViewGroup history = again.findViewById(R.id.recycle_search);
+        until(() -> history.getChildCount() == 1);
+        history.getChildAt(0).findViewById(R.id.text1).performClick();
+        assertEquals("婚姻", next(again, SearchResultActivity.class).getIntent().getStringExtra("search"));
+
+        again.findViewById(R.id.search_delete).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.sure).performClick();
+        until(() -> history.getChildCount() == 0);
+        ViewGroup restarted = Robolectric.buildActivity(SearchActivity.class).setup().get().findViewById(R.id.recycle_search);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(0, restarted.getChildCount());
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The view with this id that listens to clicks (the gift tab's rows reuse the id "gift"). */
+    static View clickable(View v, int id) {
+        if (v.getId() == id && v.hasOnClickListeners()) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = clickable(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    static long score(String token) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"score\":(\\d+)").matcher(TestSupport.post("api/home/mywallet", token));
+        assertTrue(m.find());
+        return Long.parseLong(m.group(1));
+    }
+
+    static DoctorDetailsActivity details(int doctorId) {
+        DoctorDetailsActivity details = Robolectric.buildActivity(DoctorDetailsActivity.class,
+                new Intent().putExtra("doctor_id", doctorId).putExtra("name", "王浩")).setup().get();
+        until(() -> text(details, R.id.name).equals("王浩") && !text(details, R.id.tv_gift).isEmpty());
+        return details;
+    }
+
+    @Test
+    public void detailsFollowGiftAndChat() {
+        String token = TestSupport.loginAs(USER);
+        DoctorDetailsActivity details = details(104);
+        assertEquals("关注TA", text(details, R.id.focus));
+        details.findViewById(R.id.focus).performClick();
+        until(() -> text(details, R.id.focus).equals("已关注"));
+        assertTrue(TestSupport.post("api/home/getCounDetail", token, "counselor_id", "104").contains("\"is_guanzhu\":1"));
+        details.findViewById(R.id.focus).performClick();
+        until(() -> text(details, R.id.focus).equals("关注TA"));
+        assertTrue(TestSupport.post("api/home/getCounDetail", token, "counselor_id", "104").contains("\"is_guanzhu\":0"));
+
+        int gifts = Integer.parseInt(text(details, R.id.tv_gift));
+        long before = score(token);
+        clickable(details.getWindow().getDecorView(), R.id.gift).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView choice = dialog.findViewById(R.id.recycler);
+        texts(choice, R.id.gift_name);
+        choice.getChildAt(0).findViewById(R.id.relative).performClick();
+        dialog.findViewById(R.id.add).performClick();
+        dialog.findViewById(R.id.presenter).performClick();
+        until(() -> "赠送成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before - 2 * 10, score(token));
+        DoctorDetailsActivity again = details(104);
+        assertEquals(String.valueOf(gifts + 2), text(again, R.id.tv_gift));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO", "android.permission.MANAGE_EXTERNAL_STORAGE");
+        again.findViewById(R.id.video_intro).performClick();
+        until(() -> "播放失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        again.findViewById(R.id.private_chat).performClick();
+        Intent chat = shadowOf(again).getNextStartedActivity();
+        assertEquals(MsgDoctorActivity.class.getName(), chat.getComponent().getClassName());
+    }
+}
