@@ -1,4 +1,4 @@
-// Stand-in for the backend's message paths: system messages (unread count, list, read) and the chat quota per
+// Stand-in for the backend's message paths: system messages (unread count with the latest one's time, list, read) and the chat quota per
 // consultant (5 messages, 10 when following).
 import java.util.*;
 
@@ -14,7 +14,12 @@ class Messages {
         Server.on("api/home/xtnoreadnum", r -> {
             Map<String, Object> u = r.user();
             int n = 0;
-            for (Map<String, Object> m : Server.rows("sysmsg")) if (!read(u, m.get("id"))) n++;
+            long latest = 0;
+            for (Map<String, Object> m : Server.rows("sysmsg")) {
+                if (!read(u, m.get("id"))) n++;
+                latest = Math.max(latest, Server.num(m, "time"));
+            }
+            r.time = String.valueOf(latest);
             return Server.map("no_read_num", n);
         });
         Server.on("api/home/xtmsglist", r -> {

@@ -27,12 +27,12 @@ public class Server {
         Refuse(String msg, Object data) { super(msg); this.data = data; }
     }
 
-    /** One request: its params (query, form, multipart), uploaded files and reply msg. */
+    /** One request: its params (query, form, multipart), uploaded files and reply msg (and time, when not now). */
     static class Req {
         final Map<String, String> p = new HashMap<>();
         final Map<String, byte[]> files = new HashMap<>();
         final Map<String, String> fileNames = new HashMap<>();
-        String token, msg = "请求成功";
+        String token, msg = "请求成功", time;
         String s(String k) { String v = p.get(k); if (v == null || v.isEmpty()) throw new Refuse("缺少参数" + k); return v; }
         String s(String k, String def) { String v = p.get(k); return v == null || v.isEmpty() ? def : v; }
         long n(String k) { try { return Long.parseLong(s(k).trim()); } catch (NumberFormatException e) { throw new Refuse("参数错误" + k); } }
@@ -131,8 +131,9 @@ public class Server {
             b.append('"');
         }
     }
-    static String envelope(int code, String msg, Object data) {
-        return json(map("code", code, "msg", msg, "time", now(), "data", data));
+    static String envelope(int code, String msg, Object data) { return envelope(code, msg, data, now()); }
+    static String envelope(int code, String msg, Object data, String time) {
+        return json(map("code", code, "msg", msg, "time", time, "data", data));
     }
 
     // ---- HTTP
@@ -148,7 +149,7 @@ public class Server {
                 else if (FILES.containsKey(path)) { out = FILES.get(path); type = URLConnection.guessContentTypeFromName(path); }
                 else if (ROUTES.containsKey(path)) {
                     String reply;
-                    try { Object data = ROUTES.get(path).apply(r); reply = envelope(1, r.msg, data); }
+                    try { Object data = ROUTES.get(path).apply(r); reply = envelope(1, r.msg, data, r.time == null ? now() : r.time); }
                     catch (Refuse e) { reply = envelope(0, e.getMessage(), e.data); }
                     log(x.getRequestMethod() + " /" + path + " " + r.p + " -> " + reply);
                     out = reply.getBytes(StandardCharsets.UTF_8);

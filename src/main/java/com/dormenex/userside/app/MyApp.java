@@ -34,7 +34,11 @@ public class MyApp extends Application {
         context = this;
         SPlayer.init(this);
         // the manifest here is not merged with the libraries' ones, so Picasso's provider does not hand it the context
-        Picasso.setSingletonInstance(new Picasso.Builder(this).build());
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(this).build());
+        } catch (IllegalStateException alreadySet) {
+            // only under tests: the application is created again in the same JVM, the first instance stays
+        }
         RouteUtils.registerActivity(RouteUtils.RongActivityType.ConversationActivity, MsgDoctorActivity.class);
         RongIMClient.registerMessageType(MyGiftContent.class);
         RongConfigCenter.conversationConfig().addMessageProvider(new MultiCallEndMessageProvider());

@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -298,6 +299,13 @@ public class MsgDoctorActivity extends BaseActivity implements View.OnClickListe
         super.onResume();
 
         isShow = true ;
+        // The input bar's gift entry: it posts "禮物", which opens the gift dialog in update().
+        if (giftEntry == null) {
+            giftEntry = new Button(this);
+            giftEntry.setText("礼物");
+            giftEntry.setOnClickListener(v -> Gift.getInstance().postMessage("禮物"));
+            conversationFragment.getRongExtension().addView(giftEntry);
+        }
     }
 
     @Override
@@ -684,6 +692,7 @@ public class MsgDoctorActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        Gift.getInstance().deleteObserver(this);
         presenter.destory();
     }
 
@@ -734,8 +743,8 @@ public class MsgDoctorActivity extends BaseActivity implements View.OnClickListe
             GiftDialog dialog = new GiftDialog(getActivity(), dataBeans);
             dialog.setCanceledOnTouchOutside(true);
             dialog.setCancelable(true);
-            dialog.show();
             dialog.setCallGift(this);
+            dialog.show();
             Window window = dialog.getWindow();
             window.setGravity(Gravity.BOTTOM);
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitting the content.
@@ -773,6 +782,7 @@ public class MsgDoctorActivity extends BaseActivity implements View.OnClickListe
     }
 
     private TextView tv;
+    private Button giftEntry;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -253,6 +253,7 @@ public class ProblemAnswerActivity extends BaseActivity implements View.OnClickL
                 OfficialDialog officialDialog = new OfficialDialog(getActivity(), R.style.HomeDialog, dataBeanAll);
                 officialDialog.setCanceledOnTouchOutside(true);
                 officialDialog.setCancelable(true);
+                officialDialog.setCallOfficial(this);
                 officialDialog.show();
                 // Gravity and size are set on the window after show().
                 Window dialogWindow = officialDialog.getWindow();

@@ -159,15 +159,15 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                 // only from onResponse, and only when the server returns code 1. A network error
                 // only logs and leaves the user on the list.
                 Log.e("log---", "onConversationClick");
-                // userBean must be non-null here. Its token goes in the header and its phone in
-                // the ouid parameter.
+                // userBean must be non-null here. Its token goes in the header and the tapped
+                // consultant's id in the ouid parameter.
                 UserBean userBean = LoginUtils.getInfo(getActivity());
                 //会话用户请求检验
                 OkHttpUtils
                         .post()
                         .url("https://consult.example/api/home/getgzinfo")
                         .addHeader("token", userBean.getToken())
-                        .addParams("ouid", userBean.getPhone() + "")
+                        .addParams("ouid", conversation.mCore.getTargetId())
                         .build()
                         .execute(new StringCallback() {
                             @Override
