@@ -102,9 +102,7 @@ public class AsksJobsTest {
     @Test
     public void myQuestionOpensAnswersThatPlayRateAndCallOfficials() throws Exception {
         String token = loginAs("13900000013");
-        post("api/home/submit_ask", token, "ask", "考试前总是紧张", "dwid", "1");
-        int askId = new JSONObject(post("api/home/myasks", token)).getJSONObject("data").getJSONArray("data").getJSONObject(0).getInt("id");
-        post("stub/answer", null, "askid", askId + "", "zxs_id", "101");
+        int askId = askAnswered(token, "考试前总是紧张", "101");
         ProblemActivity list = Robolectric.buildActivity(ProblemActivity.class).setup().get();
         RecyclerView asks = list.findViewById(R.id.recycler);
         until(() -> row(asks, 0) != null);
@@ -133,21 +131,20 @@ public class AsksJobsTest {
     @Test
     public void answersFromHomeFeedShowAndPlay() throws Exception {
         String token = loginAs("13900000015");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), OtherProblemAnswerActivity.class).putExtra("ask_id", 2);
+        int askId = askAnswered(token, "和伴侣总是因为小事吵架怎么办？", "102");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), OtherProblemAnswerActivity.class).putExtra("ask_id", askId);
         OtherProblemAnswerActivity answers = Robolectric.buildActivity(OtherProblemAnswerActivity.class, open).setup().get();
         RecyclerView recycler = answers.findViewById(R.id.recycler);
         until(() -> row(recycler, 0) != null);
         assertEquals("和伴侣总是因为小事吵架怎么办？", text(answers, R.id.item_content));
         assertEquals("1解答", text(answers, R.id.item_status));
-        playAndExpectRating(answers, row(recycler, 0), new JSONObject(post("api/home/askinfo", token, "askid", "2")));
+        playAndExpectRating(answers, row(recycler, 0), new JSONObject(post("api/home/askinfo", token, "askid", askId + "")));
     }
 
     @Test
     public void ratingAnAnswerIsSavedAndChecksTextAndStars() throws Exception {
         String token = loginAs("13900000014");
-        post("api/home/submit_ask", token, "ask", "总是失眠", "dwid", "1");
-        int askId = new JSONObject(post("api/home/myasks", token)).getJSONObject("data").getJSONArray("data").getJSONObject(0).getInt("id");
-        post("stub/answer", null, "askid", askId + "", "zxs_id", "103");
+        int askId = askAnswered(token, "总是失眠", "103");
         AskInfoBean info = new Gson().fromJson(post("api/home/askinfo", token, "askid", askId + ""), AskInfoBean.class);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ProblemEvaluateActivity.class)
                 .putExtra("type", "快问评价").putExtra("data", info.getData().getAnswer().get(0));
@@ -185,6 +182,14 @@ public class AsksJobsTest {
         assertEquals(ProblemEvaluateActivity.class.getName(), rate.getComponent().getClassName());
         assertEquals("快问评价", rate.getStringExtra("type"));
         assertEquals(url, ((AskInfoBean.DataBean.AnswerBean) rate.getSerializableExtra("data")).getAnswer_info());
+    }
+
+    /** The user asks (lowest tier) and the consultant answers; returns the question's id. */
+    private static int askAnswered(String token, String question, String consultant) throws Exception {
+        post("api/home/submit_ask", token, "ask", question, "dwid", "1");
+        int askId = new JSONObject(post("api/home/myasks", token)).getJSONObject("data").getJSONArray("data").getJSONObject(0).getInt("id");
+        post("stub/answer", null, "askid", askId + "", "zxs_id", consultant);
+        return askId;
     }
 
     /** Opens the price dialog, checks tier i and asks. */

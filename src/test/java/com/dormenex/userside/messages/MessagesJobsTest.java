@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,7 +46,6 @@ import static com.dormenex.userside.TestSupport.post;
 import static com.dormenex.userside.TestSupport.smsCode;
 import static com.dormenex.userside.TestSupport.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,10 +60,13 @@ public class MessagesJobsTest {
         loginAs("13900000012");
         IMCenter.getInstance().removeConversation(PRIVATE, "227", null);
         RongCoreClient chat = RongCoreClient.getInstance();
-        chat.deliverFromOtherSide(PRIVATE, "227", "227", TextMessage.obtain("客服在线"));
         chat.deliverFromOtherSide(PRIVATE, "102", "102", TextMessage.obtain("你好"));
         chat.deliverFromOtherSide(PRIVATE, "103", "103", TextMessage.obtain("在吗"));
-        MainActivity main = messagesTab();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_msg).performClick();
+        // arrives just before the tab resumes: a customer-service chat screen that another test left open reads it at once
+        chat.deliverFromOtherSide(PRIVATE, "227", "227", TextMessage.obtain("客服在线"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         until(() -> "2".equals(text(main, R.id.msg_system_num_1)));
         assertEquals(TimeUtils.getInstance().getTimeGap(1796860800L), text(main, R.id.msg_system_num));
         assertEquals("1", text(main, R.id.msg_status_num));
@@ -161,6 +162,7 @@ public class MessagesJobsTest {
     @Test
     public void giftFromInputBarSpendsCoinsAndPutsGiftMessage() throws Exception {
         String token = loginAs("13900000014");
+        int coins = coins(token);
         Gift.getInstance().deleteObservers(); // chat screens of earlier tests in this JVM are never destroyed
         MsgDoctorActivity screen = openChat(102, "周明");
         replies();
@@ -171,7 +173,7 @@ public class MessagesJobsTest {
         gifts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.relative).performClick();
         dialog.findViewById(R.id.presenter).performClick();
         until(() -> RongCoreClient.getInstance().getHistoryMessages(PRIVATE, "102").stream().anyMatch(m -> m.getContent() instanceof MyGiftContent));
-        assertEquals(990, new JSONObject(post("api/home/mywallet", token)).getJSONObject("data").getInt("score"));
+        assertEquals(coins - 10, coins(token));
         List<Message> sent = RongCoreClient.getInstance().getHistoryMessages(PRIVATE, "102");
         assertEquals("鲜花", ((MyGiftContent) sent.get(sent.size() - 1).getContent()).getGoodsName());
     }
@@ -211,6 +213,10 @@ public class MessagesJobsTest {
     private static void replies() {
         until(() -> ModelImpl.CLIENT.dispatcher().runningCallsCount() == 0 && ModelImpl.CLIENT.dispatcher().queuedCallsCount() == 0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static int coins(String token) throws Exception {
+        return new JSONObject(post("api/home/mywallet", token)).getJSONObject("data").getInt("score");
     }
 
     private static String sendQuery(String token, int cid) {
