@@ -1,58 +1,19 @@
 package com.dormenex.userside.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
-
-import com.dormenex.userside.R;
 
 /**
  * Asks before a follow is cancelled. Confirming calls Call.onCall and closes: the caller keeps
  * this instance and shows it again.
  */
-public class AttentionDialog extends Dialog {
-
-    private TextView title;
-    private TextView cancel;
-    private TextView sure;
-    public Call call;
+public class AttentionDialog extends CacheDialog {
 
     public AttentionDialog(Context context, int themeResId) {
         super(context, themeResId);
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_confirm);
-        title = findViewById(R.id.title);
-        cancel = findViewById(R.id.cancel);
-        sure = findViewById(R.id.sure);
-        title.setText("确定不再关注TA吗？");
-        cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-        sure.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (call != null) {
-                    call.onCall();
-                }
-                dismiss();
-            }
-        });
-    }
-
-    public void setCall(Call call) {
-        this.call = call;
-    }
-
-    public interface Call {
-        void onCall();
+    protected String question() {
+        return "确定不再关注TA吗？";
     }
 }

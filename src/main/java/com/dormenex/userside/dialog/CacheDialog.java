@@ -30,7 +30,7 @@ public class CacheDialog extends Dialog {
         title = findViewById(R.id.title);
         cancel = findViewById(R.id.cancel);
         sure = findViewById(R.id.sure);
-        title.setText("确定清除缓存吗？");
+        title.setText(question());
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -46,6 +46,10 @@ public class CacheDialog extends Dialog {
                 dismiss();
             }
         });
+    }
+
+    protected String question() {
+        return "确定清除缓存吗？";
     }
 
     public void setCall(Call call) {

@@ -1,58 +1,12 @@
 package com.dormenex.userside.ui.activity;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
-
-import com.dormenex.userside.R;
-import com.dormenex.userside.base.BaseActivity;
-
 /**
  * Order details of an order in use.
  */
-public class OrderInUseActivity extends BaseActivity {
-    private View back;
-    private TextView title;
-    private TextView status;
-
-    @Override
-    protected int getLayout() {
-        return R.layout.activity_order_in_use;
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
-    }
-
-    @Override
-    protected void initPresenter() {
-
-    }
-
-    @Override
-    protected void initView() {
-        back = findViewById(R.id.back);
-        title = (TextView) findViewById(R.id.title);
-        title.setText("订单详情");
-        status = (TextView) findViewById(R.id.status);
-    }
+public class OrderInUseActivity extends OrderReadyActivity {
 
     @Override
     protected void initData() {
         status.setText("使用中");
     }
-
-    @Override
-    protected Activity getActivity() {
-        return this;
-    }
-
 }

@@ -14,7 +14,7 @@ import com.dormenex.userside.base.BaseActivity;
 public class OrderReadyActivity extends BaseActivity {
     private View back;
     private TextView title;
-    private TextView status;
+    protected TextView status;
 
     @Override
     protected int getLayout() {
