@@ -17,6 +17,7 @@ import com.dormenex.userside.rong.MsgDoctorActivity;
 import com.dormenex.userside.ui.activity.ConsultTypeActivity;
 import com.dormenex.userside.ui.activity.DoctorDetailsActivity;
 import com.dormenex.userside.ui.activity.MainActivity;
+import com.dormenex.userside.ui.activity.MyWalletActivity;
 import com.dormenex.userside.ui.activity.SearchActivity;
 import com.dormenex.userside.ui.activity.SearchResultActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -32,10 +33,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import static com.dormenex.userside.TestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,8 +60,8 @@ public class ConsultJobsTest {
     }
 
     /** Logs in, opens the main screen and its consult tab; returns the tab's view once its lists arrived. */
-    static View consultTab() {
-        TestSupport.loginAs(USER);
+    static View consultTab(String user) {
+        TestSupport.loginAs(user);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_consult).performClick();
         ShadowLooper.idleMainLooper();
@@ -77,7 +80,7 @@ public class ConsultJobsTest {
 
     @Test
     public void consultTabListsFiltersSortsAndPages() {
-        View tab = consultTab();
+        View tab = consultTab(USER);
         RecyclerView list = tab.findViewById(R.id.recycler_list);
         RecyclerView types = tab.findViewById(R.id.recycler_type);
         RecyclerView lives = tab.findViewById(R.id.home_lives);
@@ -108,7 +111,7 @@ public class ConsultJobsTest {
 
     @Test
     public void categoryOpensItsConsultants() {
-        View tab = consultTab();
+        View tab = consultTab(USER);
         RecyclerView types = tab.findViewById(R.id.recycler_type);
         texts(types, R.id.type_name);
         types.getChildAt(0).findViewById(R.id.type_name).performClick();
@@ -208,5 +211,38 @@ public class ConsultJobsTest {
         again.findViewById(R.id.private_chat).performClick();
         Intent chat = shadowOf(again).getNextStartedActivity();
         assertEquals(MsgDoctorActivity.class.getName(), chat.getComponent().getClassName());
+    }
+
+    @Test
+    public void blacklistedRowOpensNothingAndListVoiceFailsWithoutMedia() {
+        View tab = consultTab("13900000008");
+        RecyclerView list = tab.findViewById(R.id.recycler_list);
+        Activity main = (Activity) tab.getContext();
+        list.getChildAt(texts(list, R.id.item_type).indexOf("林静")).performClick();
+        until(() -> "咨询师已经把你拉黑".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO", "android.permission.MANAGE_EXTERNAL_STORAGE");
+        list.getChildAt(0).findViewById(R.id.video_linear).performClick();
+        until(() -> "播放失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void giftWithNoCoinsLeadsToWallet() {
+        String phone = "1374000" + String.format("%04d", new Random().nextInt(10000));
+        TestSupport.post("api/sms/send", null, "mobile", phone, "event", "register");
+        TestSupport.post("api/user/register", null, "mobile", phone, "password", "123456", "code", TestSupport.smsCode(phone));
+        TestSupport.loginAs(phone);
+        DoctorDetailsActivity details = details(104);
+        clickable(details.getWindow().getDecorView(), R.id.gift).performClick();
+        assertEquals(MyWalletActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView choice = dialog.findViewById(R.id.recycler);
+        texts(choice, R.id.gift_name);
+        choice.getChildAt(0).findViewById(R.id.relative).performClick();
+        dialog.findViewById(R.id.presenter).performClick();
+        until(() -> shadowOf(details).peekNextStartedActivity() != null);
+        assertEquals("余额不足请充值", ShadowToast.getTextOfLatestToast());
+        assertEquals(MyWalletActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
     }
 }
