@@ -7,7 +7,9 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
-public class GlideCallKitImageEngine {
+import io.rong.callkit.CallKitImageEngine;
+
+public class GlideCallKitImageEngine implements CallKitImageEngine {
 
     public void loadPortrait(Context context, Uri url, int replaceRes, ImageView imageView) {
         // On a failed load the view shows R.mipmap.icon_def. Every result is cropped to a circle.

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.alex.voice.SPlayer;
 import com.squareup.picasso.Picasso;
+import com.dormenex.userside.GlideCallKitImageEngine;
 import com.dormenex.userside.MultiCallEndMessageProvider;
 import com.dormenex.userside.rong.MsgDoctorActivity;
 import com.dormenex.userside.rong.MyGiftContent;
@@ -42,6 +43,7 @@ public class MyApp extends Application {
         RouteUtils.registerActivity(RouteUtils.RongActivityType.ConversationActivity, MsgDoctorActivity.class);
         RongIMClient.registerMessageType(MyGiftContent.class);
         RongConfigCenter.conversationConfig().addMessageProvider(new MultiCallEndMessageProvider());
+        io.rong.callkit.RongCallKit.setCallKitImageEngine(new GlideCallKitImageEngine());
         initSDK();
     }
 

@@ -15,6 +15,11 @@ public class RongCallKit {
     }
 
     static OnCallEndListener pendingListener;
+    static CallKitImageEngine imageEngine;
+
+    public static void setCallKitImageEngine(CallKitImageEngine engine) {
+        imageEngine = engine;
+    }
 
     public static void startSingleCall(Context context, String targetId, CallMediaType mediaType) {
         Intent intent = intent(context, targetId, mediaType);

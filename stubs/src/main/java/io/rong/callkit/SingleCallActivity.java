@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import java.util.Locale;
 
 import io.rong.callkit.util.NewLoginUtils;
 import io.rong.imkit.userinfo.RongUserInfoManager;
+import io.rong.imlib.model.UserInfo;
 
 public class SingleCallActivity extends Activity {
     public static final String EXTRA_TARGET_ID = "targetId";
@@ -55,6 +57,12 @@ public class SingleCallActivity extends Activity {
         Button end = new Button(this);
         end.setText("挂断");
         end.setOnClickListener(v -> hangUp());
+        UserInfo info = RongUserInfoManager.getInstance().getUserInfo(targetId);
+        if (RongCallKit.imageEngine != null && info != null && info.getPortraitUri() != null) {
+            ImageView portrait = new ImageView(this);
+            RongCallKit.imageEngine.loadPortrait(this, info.getPortraitUri(), 0, portrait);
+            root.addView(portrait, new LinearLayout.LayoutParams(160, 160));
+        }
         root.addView(peer);
         root.addView(self);
         root.addView(status);
