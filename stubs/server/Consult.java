@@ -24,7 +24,7 @@ class Consult {
         for (Map<String, Object> l : calls) secs += Server.num(l, "seconds");
         m.put("avatar", Server.img("c" + c.get("id")));
         m.put("sounds", Server.BASE + "sounds/" + c.get("id") + ".wav");
-        m.put("sounds_ms", 2000);
+        m.put("sounds_ms", Server.SOUND_SECONDS);
         m.put("subjects", subjects(c));
         m.put("good_com_num", Server.num(c, "good_com_num"));
         m.put("help_num", Server.num(c, "help_num") + calls.size());

@@ -231,9 +231,11 @@ public class Server {
         return b.toByteArray();
     }
 
+    static final int SOUND_SECONDS = 2;
+
     /** A two-second quiet 440 Hz tone as 8 kHz 8-bit mono WAV (the consultants' voice intros). */
     static byte[] sound() {
-        int n = 16000;
+        int n = 8000 * SOUND_SECONDS;
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         DataOutputStream d = new DataOutputStream(b);
         try {

@@ -9,10 +9,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dormenex.userside.R;
 import com.dormenex.userside.TestSupport;
+import com.dormenex.userside.bean.RoomDataBean;
 import com.dormenex.userside.rong.MsgDoctorActivity;
 import com.dormenex.userside.ui.activity.ConsultTypeActivity;
 import com.dormenex.userside.ui.activity.DoctorDetailsActivity;
@@ -20,6 +23,7 @@ import com.dormenex.userside.ui.activity.MainActivity;
 import com.dormenex.userside.ui.activity.MyWalletActivity;
 import com.dormenex.userside.ui.activity.SearchActivity;
 import com.dormenex.userside.ui.activity.SearchResultActivity;
+import com.dormenex.userside.ui.fragment.GiftFragment;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
@@ -29,12 +33,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import static com.dormenex.userside.TestSupport.until;
 import static org.junit.Assert.assertEquals;
@@ -87,6 +93,7 @@ public class ConsultJobsTest {
         until(() -> list.getAdapter().getItemCount() == 5 && types.getAdapter().getItemCount() == 6
                 && lives.getAdapter().getItemCount() == 3);
         assertEquals("情感咨询", texts(types, R.id.type_name).get(0));
+        assertEquals(List.of("2″"), texts(list, R.id.img_voice_time).stream().distinct().collect(Collectors.toList()));
 
         SmartRefreshLayout refresh = tab.findViewById(R.id.swipeRefresh);
         refresh.autoLoadMore();
@@ -96,6 +103,8 @@ public class ConsultJobsTest {
         }
         assertEquals(6, list.getAdapter().getItemCount());
 
+        tab.findViewById(R.id.radioButton_1).performClick();
+        until(() -> texts(list, R.id.item_type).equals(List.of("林静", "周明", "李婉")));
         tab.findViewById(R.id.radioButton_4).performClick();
         until(() -> list.getAdapter().getItemCount() == 3);
         tab.findViewById(R.id.linear_consult_price).performClick();
@@ -183,6 +192,11 @@ public class ConsultJobsTest {
         String token = TestSupport.loginAs(USER);
         DoctorDetailsActivity details = details(104);
         assertEquals("关注TA", text(details, R.id.focus));
+        assertEquals("2″", text(details, R.id.doctor_time));
+        details.findViewById(R.id.linear_tv3).performClick();
+        ViewPager pages = details.findViewById(R.id.viewpage);
+        assertEquals("礼物", text(details, R.id.tv_three));
+        assertTrue(((FragmentPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem()) instanceof GiftFragment);
         details.findViewById(R.id.focus).performClick();
         until(() -> text(details, R.id.focus).equals("已关注"));
         assertTrue(TestSupport.post("api/home/getCounDetail", token, "counselor_id", "104").contains("\"is_guanzhu\":1"));
@@ -225,6 +239,23 @@ public class ConsultJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO", "android.permission.MANAGE_EXTERNAL_STORAGE");
         list.getChildAt(0).findViewById(R.id.video_linear).performClick();
         until(() -> "播放失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void roomCardChecksTheRoomsOwnConsultant() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
+        ShadowSettings.setCanDrawOverlays(true);
+        View tab = consultTab("13900000004");
+        RecyclerView lives = tab.findViewById(R.id.home_lives);
+        Activity main = (Activity) tab.getContext();
+        List<String> rooms = texts(lives, R.id.item_home_name);
+        lives.getChildAt(rooms.indexOf("孩子不愿沟通怎么办心理咨询")).performClick();
+        until(() -> "咨询师已经把你拉黑".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        lives.getChildAt(rooms.indexOf("聊聊亲密关系里的安全感心理咨询")).performClick();
+        until(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent room = shadowOf(main).getNextStartedActivity();
+        assertEquals(101, ((RoomDataBean) room.getSerializableExtra("dataBean")).getId());
     }
 
     @Test

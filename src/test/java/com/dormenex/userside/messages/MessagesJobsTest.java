@@ -118,6 +118,12 @@ public class MessagesJobsTest {
         assertEquals(1, new JSONObject(post("api/home/xtnoreadnum", token)).getJSONObject("data").getInt("no_read_num"));
         MainActivity again = messagesTab();
         until(() -> "1".equals(text(again, R.id.msg_system_num_1)));
+
+        rowView(recycler, 1).performClick();
+        until(() -> rowView(recycler, 1) != null && rowView(recycler, 1).findViewById(R.id.view).getVisibility() == View.GONE);
+        MainActivity allRead = messagesTab();
+        until(() -> !text(allRead, R.id.msg_system_num).isEmpty());
+        assertEquals(View.GONE, allRead.findViewById(R.id.msg_system_num_1).getVisibility());
     }
 
     @Test

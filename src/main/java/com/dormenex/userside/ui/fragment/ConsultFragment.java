@@ -262,7 +262,7 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
                             .post()//
                             .url("https://consult-api.example/api/home/getgzinfo")
                             .addHeader("token", token)
-                            .addParams("ouid", "" + dataBeans.get(position).getId())
+                            .addParams("ouid", "" + dataBean.getUid())
                             .build()//
                             .execute(new StringCallback() {
                                 @Override
