@@ -45,7 +45,7 @@ class Asks {
                 Map<String, Object> c = Server.find("consultant", "id", ans.get("zxs_id"));
                 list.add(Server.map("zxs_id", c.get("id"), "uuid", c.get("id"), "order_id", ans.get("order_id"),
                         "nickname", c.get("nickname"), "avatar", Server.img("c" + c.get("id")), "intro", c.get("intro"),
-                        "coin", Server.num(ans, "coin"), "answer_info", Server.BASE + "sounds/a" + ans.get("id") + ".wav",
+                        "voice_call_price", Server.num(c, "price"), "coin", Server.num(ans, "coin"), "answer_info", Server.BASE + "sounds/a" + ans.get("id") + ".wav",
                         "asr_mis", Server.num(ans, "asr_mis"), "answer_time", String.valueOf(ans.get("time")),
                         "comments", ans.containsKey("comments") ? ans.get("comments") : "",
                         "is_look_msg", unlocked(u, a, ans) ? "已解锁此解答" : "解锁需" + ans.get("coin") + "金币"));

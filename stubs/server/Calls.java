@@ -3,7 +3,7 @@
 import java.util.*;
 
 class Calls {
-    static final long FREE_SECONDS = 180;
+    static final long FREE_SECONDS = 300;
 
     /** My call time left with a consultant (seconds). */
     static Map<String, Object> time(Map<String, Object> u, Object cid) {

@@ -55,6 +55,7 @@ public class AskInfoBean {
             private String nickname;
             private String avatar;
             private String intro;
+            private int voice_call_price;
             private int coin;
             private String answer_info;
             private int asr_mis;
@@ -84,6 +85,10 @@ public class AskInfoBean {
 
             public String getIntro() {
                 return intro;
+            }
+
+            public int getVoice_call_price() {
+                return voice_call_price;
             }
 
             public int getCoin() {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dormenex.userside.R;
 import com.dormenex.userside.base.ModelImpl;
 import com.dormenex.userside.bean.AskInfoBean;
+import com.dormenex.userside.dialog.BuyTimeDialog;
 import com.dormenex.userside.dialog.ConsumeDialog;
 import com.dormenex.userside.ui.activity.IssueActivity;
 import com.dormenex.userside.ui.activity.MyWalletActivity;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
@@ -42,6 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.dormenex.userside.TestSupport.loginAs;
 import static com.dormenex.userside.TestSupport.post;
@@ -110,7 +115,8 @@ public class AsksJobsTest {
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(askId, open.getIntExtra("ask_id", 0));
 
-        ProblemAnswerActivity answers = Robolectric.buildActivity(ProblemAnswerActivity.class, open).setup().get();
+        ActivityController<ProblemAnswerActivity> screen = Robolectric.buildActivity(ProblemAnswerActivity.class, open).setup();
+        ProblemAnswerActivity answers = screen.get();
         RecyclerView recycler = answers.findViewById(R.id.recycler);
         until(() -> row(recycler, 0) != null);
         assertEquals("考试前总是紧张", text(answers, R.id.item_content));
@@ -119,13 +125,27 @@ public class AsksJobsTest {
         playAndExpectRating(answers, row(recycler, 0), new JSONObject(post("api/home/askinfo", token, "askid", askId + "")));
 
         replies();
+        assertEquals(List.of("林静心理咨询", "陈晓雨心理咨询"), officialNames(answers));
+        screen.pause().stop().restart().start().resume();
+        replies();
+        assertEquals(List.of("林静心理咨询", "陈晓雨心理咨询"), officialNames(answers));
         ShadowSettings.setCanDrawOverlays(true);
+        RecyclerView officials = ShadowDialog.getLatestDialog().findViewById(R.id.recycler);
+        row(officials, 1).findViewById(R.id.call).performClick();
+        Dialog consume = ShadowDialog.getLatestDialog();
+        assertTrue(consume instanceof ConsumeDialog);
+        ((CheckBox) consume.findViewById(R.id.checkbox)).setChecked(true);
+        consume.findViewById(R.id.Goto).performClick();
+        until(() -> ShadowDialog.getLatestDialog() instanceof BuyTimeDialog);
+    }
+
+    /** Opens the 官方咨询师 sheet and returns the names it lists. */
+    private static List<String> officialNames(ProblemAnswerActivity answers) {
         answers.findViewById(R.id.official).performClick();
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        RecyclerView officials = sheet.findViewById(R.id.recycler);
-        until(() -> row(officials, 0) != null);
-        row(officials, 0).findViewById(R.id.call).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ConsumeDialog);
+        RecyclerView officials = ShadowDialog.getLatestDialog().findViewById(R.id.recycler);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; row(officials, i) != null; i++) names.add(text(row(officials, i), R.id.name));
+        return names;
     }
 
     @Test

@@ -56,6 +56,8 @@ public class CallsJobsTest {
         Dialog execute = consume(details, R.id.doctor_price);
         assertTrue(execute instanceof ExecuteDialog);
         assertEquals("付费时长剩余：10分钟", text(execute, R.id.bug_time));
+        assertEquals("直接连麦", text(execute, R.id.type_1));
+        assertEquals("免费体验", text(execute, R.id.type_2));
         execute.findViewById(R.id.type_1).performClick();
         rate(details, call(details, "101", 65), "林静");
         // the call's 65 seconds came off the 600 bought
@@ -84,14 +86,16 @@ public class CallsJobsTest {
     }
 
     @Test
-    public void newcomerFreeMinutesStartTheCallOnce() {
-        loginAs("13900000010");
+    public void newcomerFreeMinutesStartTheCallOnce() throws Exception {
+        String token = loginAs("13900000010");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         DoctorDetailsActivity details = details(104, "王浩");
         Dialog buy = consume(details, R.id.doctor_price);
         assertTrue(buy instanceof BuyTimeDialog);
+        assertEquals(View.VISIBLE, buy.findViewById(R.id.free).getVisibility());
         buy.findViewById(R.id.free).performClick();
         call(details, "104", 30);
+        assertEquals(5 * 60 - 30, new JSONObject(post("api/lives/lmfind", token, "cid", "104")).getJSONObject("data").getInt("time"));
         ShadowDialog.getLatestDialog().dismiss();
         Dialog execute = consume(details, R.id.doctor_price);
         assertTrue(execute instanceof ExecuteDialog);
@@ -136,6 +140,7 @@ public class CallsJobsTest {
         assertEquals("王浩心里咨询", text(buy, R.id.name));
         pickFirstPackage(buy);
         until(() -> ShadowDialog.getLatestDialog() instanceof ExecuteDialog);
+        assertEquals("与咨询师连麦12金币/分钟", text(ShadowDialog.getLatestDialog(), R.id.hint));
         ShadowDialog.getLatestDialog().findViewById(R.id.type_1).performClick();
         rate(answers, call(answers, "104", 10), "王浩");
     }

@@ -139,15 +139,13 @@ public class OtherProblemAnswerActivity extends BaseActivity implements View.OnC
         problemAnswerAdapter.setOnItemLiveCall(new OtherProblemAnswerAdapter.OnItemLiveCall() {
             @Override
             public void itemVoiceLiveCall(int posion) {
-                // The answer names its counselor; the price comes from that counselor's entry in
-                // dataBeanAll when the list holds it.
+                // The answer names its counselor and carries that counselor's price.
                 AskInfoBean.DataBean.AnswerBean answer = answerAll.get(posion);
                 callID = answer.getZxs_id();
                 nickname = answer.getNickname();
                 dialogDoctorBean.setDoctorID(callID);
                 dialogDoctorBean.setPath(answer.getAvatar());
-                for (SearchBean.DataBeanX.DataBean doctor : dataBeanAll)
-                    if (doctor.getId() == callID) dialogDoctorBean.setVoice_call_price(doctor.getVoice_call_price());
+                dialogDoctorBean.setVoice_call_price(answer.getVoice_call_price());
                 dialogDoctorBean.setDesc(answer.getIntro());
                 dialogDoctorBean.setName(nickname);
                 LoginUtils.getInfo(getActivity());
@@ -529,6 +527,9 @@ public class OtherProblemAnswerActivity extends BaseActivity implements View.OnC
         dialogDoctorBean.setDesc(dataBean.getIntro());
         dialogDoctorBean.setName(nickname);
         showLiveWindow();
+        Map<String ,Object>map=new HashMap<>();
+        map.put("cid",callID);
+        presenter.sendMessage(getActivity(),"api/home/lmtimelist",map,BuyTimeBean.class);
     }
 
     @Override

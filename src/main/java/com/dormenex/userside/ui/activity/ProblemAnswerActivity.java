@@ -98,15 +98,13 @@ public class ProblemAnswerActivity extends BaseActivity implements View.OnClickL
         problemAnswerAdapter.setOnItemLiveCall(new ProblemAnswerAdapter.OnItemLiveCall() {
             @Override
             public void itemVoiceLiveCall(int position) {
-                // The answer names its counselor; the price comes from that counselor's entry in
-                // dataBeanAll when the list holds it.
+                // The answer names its counselor and carries that counselor's price.
                 AskInfoBean.DataBean.AnswerBean answer = answerAll.get(position);
                 callID = answer.getZxs_id();
                 nickname = answer.getNickname();
                 dialogDoctorBean.setDoctorID(callID);
                 dialogDoctorBean.setPath(answer.getAvatar());
-                for (SearchBean.DataBeanX.DataBean doctor : dataBeanAll)
-                    if (doctor.getId() == callID) dialogDoctorBean.setVoice_call_price(doctor.getVoice_call_price());
+                dialogDoctorBean.setVoice_call_price(answer.getVoice_call_price());
                 dialogDoctorBean.setDesc(answer.getIntro());
                 dialogDoctorBean.setName(nickname);
                 LoginUtils.getInfo(getActivity());
@@ -226,6 +224,7 @@ public class ProblemAnswerActivity extends BaseActivity implements View.OnClickL
         map.put("askid", ask_id);
         presenter.sendMessage(getActivity(), "api/home/askinfo", map, AskInfoBean.class);
         HashMap<String, Object> map1 = new HashMap<>();
+        map1.put("is_xzs", "1");
         presenter.sendMessage(getActivity(), "api/home/counList", map1, SearchBean.class);
     }
 
@@ -236,7 +235,7 @@ public class ProblemAnswerActivity extends BaseActivity implements View.OnClickL
         map.put("askid", ask_id);
         presenter.sendMessage(getActivity(), "api/home/askinfo", map, AskInfoBean.class);
         Map<String, Object> map1 = new HashMap<>();
-        // Unlike initData, the consultant list is requested here with is_xzs set to "1".
+        // The official consultants are asked for again, as in initData.
         map1.put("is_xzs", "1");
         presenter.sendMessage(getActivity(), "api/home/counList", map1, SearchBean.class);
     }
@@ -292,7 +291,8 @@ public class ProblemAnswerActivity extends BaseActivity implements View.OnClickL
         } else if (o instanceof SearchBean) {
             SearchBean searchBean = (SearchBean) o;
             List<SearchBean.DataBeanX.DataBean> data = searchBean.getData().getData();
-            // Each counList reply is appended to dataBeanAll as it arrives.
+            // Each counList reply replaces what dataBeanAll held.
+            dataBeanAll.clear();
             dataBeanAll.addAll(data);
         } else if (o instanceof ProblemEvaluateBean) {
             ProblemEvaluateBean problemEvaluateBean = (ProblemEvaluateBean) o;
@@ -423,6 +423,9 @@ public class ProblemAnswerActivity extends BaseActivity implements View.OnClickL
         dialogDoctorBean.setDesc(dataBean.getIntro());
         dialogDoctorBean.setName(nickname);
         showLiveWindow();
+        Map<String, Object> map1 = new HashMap<>();
+        map1.put("cid", callID);
+        presenter.sendMessage(getActivity(), "api/home/lmtimelist", map1, BuyTimeBean.class);
     }
 
     private void showLiveWindow() {
