@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
+import java.util.ArrayList;
 
 import static com.dormenex.userside.AccountJobsTest.fresh;
 import static com.dormenex.userside.AccountJobsTest.loginWorks;
@@ -118,6 +120,9 @@ public class SettingsJobsTest {
         TestSupport.loginAs("13900000002");
         ShareUtils.put(org.robolectric.RuntimeEnvironment.getApplication(), "first", true);
         SystemSettingActivity a = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
+        ArrayList<View> label = new ArrayList<>();
+        a.findViewById(R.id.setting_logout).findViewsWithText(label, "退出登录", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, label.size());
         // The log-out ends the process with System.exit(0); here that call is stopped so the JVM goes on.
         SecurityManager host = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {

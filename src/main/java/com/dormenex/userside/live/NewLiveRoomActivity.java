@@ -262,6 +262,7 @@ public class NewLiveRoomActivity extends BaseActivity implements GiftDialog.Call
             @Override
             public void onChanged(BuyTimeBean buyTimeBean) {
                 if (buyTimeBean.getData() != null) {
+                    ShareUtils.put(getActivity(), "Score", buyTimeBean.getData().getScore());
                     if (buyTimeBean.getData().getList() != null) {
                         listTime = buyTimeBean.getData().getList();
                     }

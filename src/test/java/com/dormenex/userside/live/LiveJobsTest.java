@@ -182,9 +182,9 @@ public class LiveJobsTest {
         String token = TestSupport.loginAs("13900000006");
         NewLiveRoomActivity a = open("13900000006", 101);
         long coins = score(token);
-        ShareUtils.put(a, "Score", (int) coins); // as the wallet screen caches the balance
         a.findViewById(R.id.live_gift).performClick();
         Dialog d = waitDialog(GiftDialog.class);
+        assertEquals(coins + "金币", ((TextView) d.findViewById(R.id.yve_num)).getText().toString());
         clickItem(d, R.id.relative);
         d.findViewById(R.id.add).performClick();
         d.findViewById(R.id.presenter).performClick();

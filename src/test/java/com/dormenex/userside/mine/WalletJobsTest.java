@@ -54,6 +54,7 @@ public class WalletJobsTest {
         String token = loginAs("13900000016");
         MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
         View root = wallet.getWindow().getDecorView();
+        assertEquals("我的钱包", text(root, R.id.title));
         until(() -> score(token).equals(text(root, R.id.all_momey)));
         RecyclerView packages = wallet.findViewById(R.id.recycler);
         assertEquals("60", text(row(packages, 0), R.id.item_wallet_num));
