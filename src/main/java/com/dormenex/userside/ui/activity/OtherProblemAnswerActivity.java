@@ -277,8 +277,8 @@ public class OtherProblemAnswerActivity extends BaseActivity implements View.OnC
         // SearchBean.
         presenter.sendMessage(getActivity(), "api/home/askinfo", map, AskInfoBean.class);
         Map<String, Object> map1 = new HashMap<>();
-        // Asks for the counselor list that fills dataBeanAll, which the official dialog and the
-        // live-call path read by position.
+        // Asks for the counselor list that fills dataBeanAll, which the official dialog reads by
+        // position.
         map1.put("is_xzs", "1");
         presenter.sendMessage(getActivity(), "api/home/counList", map1, SearchBean.class);
     }
