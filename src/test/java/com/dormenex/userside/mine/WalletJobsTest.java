@@ -84,6 +84,9 @@ public class WalletJobsTest {
             sure.performClick();
             assertEquals("金额范围9-2000", ShadowToast.getTextOfLatestToast());
         }
+        amount.setText(".");
+        sure.performClick();
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
 
         amount.setText("9");
         sure.performClick();

@@ -238,8 +238,14 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                 Map<String, Object> map = new HashMap<>();
                 // The amount is truncated before the range check. For example, "9.99" becomes 9
                 // and passes, "8.9" becomes 8 and is rejected, and "2000.5" becomes 2000 and
-                // passes.
-                int i = (int) Double.parseDouble(edLimit.getText().toString());
+                // passes. Text that is no number, such as ".", is taken as no amount.
+                int i;
+                try {
+                    i = (int) Double.parseDouble(edLimit.getText().toString());
+                } catch (NumberFormatException e) {
+                    ToastUtil.showLong(getActivity(), "请输入金额");
+                    return;
+                }
                 Log.e(" price=489&type=1", i + "Log.e(\" price=489&type=1\",i);");
                 if (i < 9 || i > 2000) {
                     ToastUtil.showLong(getActivity(), "金额范围9-2000");
