@@ -256,6 +256,21 @@ public class MineJobsTest {
         activity.findViewById(R.id.sure).performClick();
         assertEquals("选择图片", ShadowToast.getTextOfLatestToast());
 
+        choosePicture(activity);
+        until(() -> ReflectionHelpers.getField(activity, "fullurl") != null);
+
+        activity.findViewById(R.id.sure).performClick();
+        toast("提交成功");
+        assertTrue(activity.isFinishing());
+
+        // The upload answers after the user has left the screen.
+        ActivityController<FeedBackActivity> left = Robolectric.buildActivity(FeedBackActivity.class).setup();
+        choosePicture(left.get());
+        left.pause().stop().destroy();
+        until(() -> ReflectionHelpers.getField(left.get(), "fullurl") != null);
+    }
+
+    private static void choosePicture(FeedBackActivity activity) throws Exception {
         activity.findViewById(R.id.img_add).performClick();
         android.widget.PopupWindow pop = ReflectionHelpers.getField(activity, "pop");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
@@ -269,11 +284,6 @@ public class MineJobsTest {
         ArrayList<LocalMedia> chosen = new ArrayList<>();
         chosen.add(media);
         SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(chosen);
-        until(() -> ReflectionHelpers.getField(activity, "fullurl") != null);
-
-        activity.findViewById(R.id.sure).performClick();
-        toast("提交成功");
-        assertTrue(activity.isFinishing());
     }
 
     @Test

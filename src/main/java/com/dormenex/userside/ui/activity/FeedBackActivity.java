@@ -264,9 +264,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 .addFile("file", file.getName(), file)
                 .build()
                 .execute(new StringCallback() {
-                    // Upload errors are ignored, so fullurl keeps whatever value it had before.
+                    // A failed upload says so, and fullurl keeps whatever value it had before.
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        ToastUtils.showLong(getActivity(), "上传失败");
                     }
 
                     @Override
@@ -280,13 +281,14 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                                 JSONObject data = jsonObject.getJSONObject("data");
                                 fullurl = data.getString("fullurl");
                                 // The uploaded image replaces the add icon, which stays clickable
-                                // for choosing again.
-                                Glide.with(getActivity()).load(fullurl).into(imgAdd);
+                                // for choosing again. A screen already left loads nothing.
+                                if (!isDestroyed()) {
+                                    Glide.with(getActivity()).load(fullurl).into(imgAdd);
+                                }
                             }
                         } catch (JSONException e) {
-                            // A body missing "code", "data" or "fullurl" is rethrown unchecked and
-                            // leaves the callback.
-                            throw new RuntimeException(e);
+                            // A body missing "code", "data" or "fullurl" is a failed upload.
+                            ToastUtils.showLong(getActivity(), "上传失败");
                         }
                     }
                 });
