@@ -199,6 +199,7 @@ public class AccountJobsTest {
         type(bind, R.id.ed_password, "wx1234");
         bind.findViewById(R.id.tv_register).performClick();
         assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+        assertTrue(bind.isFinishing());
         assertEquals(phone, LoginUtils.getInfo(bind).getPhone());
         assertEquals(ShareUtils.get(bind, "rong", ""), "ry" + LoginUtils.getInfo(bind).getToken());
         assertTrue(loginWorks(phone, "wx1234"));

@@ -29,8 +29,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Binds a phone number to the signed-in account. On success it stores the returned tokens and
- * opens MainActivity.
+ * Binds a phone number to the signed-in account. On success it stores the returned tokens, opens
+ * MainActivity and closes.
  */
 public class BindingPhoneActivity extends BaseActivity implements LoginContract.IView, View.OnClickListener {
 
@@ -106,6 +106,7 @@ public class BindingPhoneActivity extends BaseActivity implements LoginContract.
             ShareUtils.put(getActivity(),"rongID",data.getRy_uid()); //融云id 保存
             MyApp.initSDK();
             startActivity(new Intent(getActivity(), MainActivity.class));
+            finish();
         }
     }
 
