@@ -149,11 +149,17 @@ public class AccountJobsTest {
         post("api/sms/send", null, "mobile", phone, "event", "register");
         post("api/user/register", null, "mobile", phone, "password", "old111", "code", smsCode(phone));
         ForgetWordActivity a = Robolectric.buildActivity(ForgetWordActivity.class).setup().get();
+        a.findViewById(R.id.msg_code).performClick();
+        assertEquals("请填写手机号", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.findViewById(R.id.msg_code).isClickable());
         type(a, R.id.ed_phone, phone);
         a.findViewById(R.id.msg_code).performClick();
         until(() -> !smsCode(phone).isEmpty());
-        type(a, R.id.ed_verification, smsCode(phone));
+        type(a, R.id.ed_verification, smsCode(phone) + "9");
         type(a, R.id.ed_password, "new222");
+        a.findViewById(R.id.alter).performClick();
+        until(() -> a.findViewById(R.id.alter).isClickable());
+        type(a, R.id.ed_verification, smsCode(phone));
         a.findViewById(R.id.alter).performClick();
         until(a::isFinishing);
         assertTrue(loginWorks(phone, "new222"));

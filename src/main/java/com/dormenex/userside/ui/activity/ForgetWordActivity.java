@@ -91,6 +91,7 @@ public class ForgetWordActivity extends BaseActivity implements View.OnClickList
                     TimeVerificationCodeUtils.startTime(msgCode);
                 } else {
                     ToastUtil.showLong(getActivity(), "请填写手机号");
+                    msgCode.setClickable(true);
                 }
                 break;
             case R.id.alter:
@@ -101,7 +102,7 @@ public class ForgetWordActivity extends BaseActivity implements View.OnClickList
                     if (!TextUtils.isEmpty(verification)) {
                         if (!TextUtils.isEmpty(password)) {
                             // Disabled while the reset request is in flight. request() re-enables
-                            // it for any PasswordBean reply.
+                            // it for any PasswordBean reply, fail() for a failed one.
                             alter.setClickable(false);
                             Map<String, Object> map = new HashMap<>();
                             map.put("mobile", phone2);
@@ -136,6 +137,8 @@ public class ForgetWordActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void fail(String msg) {
+        alter.setClickable(true);
+        ToastUtil.showLong(getActivity(), msg);
         presenter.destory();
         //取消倒计时
         if (handler != null) {
