@@ -59,14 +59,14 @@ public class WalletBillActivity extends BaseActivity implements View.OnClickList
                     tv1.setTypeface(null, Typeface.BOLD);
                     tv2.setTextColor(getResources().getColor(R.color.black_999));
                     view2.setVisibility(View.GONE);
-                    tv2.getPaint().setFakeBoldText(false);
+                    tv2.setTypeface(null, Typeface.NORMAL);
                 } else {
                     tv2.setTextColor(getResources().getColor(R.color.black_333));
                     view2.setVisibility(View.VISIBLE);
                     tv2.setTypeface(null, Typeface.BOLD);
                     tv1.setTextColor(getResources().getColor(R.color.black_999));
                     view1.setVisibility(View.GONE);
-                    tv1.getPaint().setFakeBoldText(false);
+                    tv1.setTypeface(null, Typeface.NORMAL);
                 }
             }
 
@@ -118,7 +118,7 @@ public class WalletBillActivity extends BaseActivity implements View.OnClickList
                 tv1.setTypeface(null, Typeface.BOLD);
                 tv2.setTextColor(getResources().getColor(R.color.black_999));
                 view2.setVisibility(View.GONE);
-                tv2.getPaint().setFakeBoldText(false);
+                tv2.setTypeface(null, Typeface.NORMAL);
                 viewPager.setCurrentItem(0);
                 break;
             case R.id.relative_2:
@@ -127,7 +127,7 @@ public class WalletBillActivity extends BaseActivity implements View.OnClickList
                 tv2.setTypeface(null, Typeface.BOLD);
                 tv1.setTextColor(getResources().getColor(R.color.black_999));
                 view1.setVisibility(View.GONE);
-                tv1.getPaint().setFakeBoldText(false);
+                tv1.setTypeface(null, Typeface.NORMAL);
                 viewPager.setCurrentItem(1);
                 break;
         }
