@@ -43,7 +43,7 @@ class Asks {
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> ans : answers(a)) {
                 Map<String, Object> c = Server.find("consultant", "id", ans.get("zxs_id"));
-                list.add(Server.map("zxs_id", c.get("id"), "uuid", c.get("id"), "order_id", ans.get("order_id"),
+                list.add(Server.map("id", ans.get("id"), "zxs_id", c.get("id"), "uuid", c.get("id"), "order_id", ans.get("order_id"),
                         "nickname", c.get("nickname"), "avatar", Server.img("c" + c.get("id")), "intro", c.get("intro"),
                         "voice_call_price", Server.num(c, "price"), "coin", Server.num(ans, "coin"), "answer_info", Server.BASE + "sounds/a" + ans.get("id") + ".wav",
                         "asr_mis", Server.num(ans, "asr_mis"), "answer_time", String.valueOf(ans.get("time")),

@@ -49,6 +49,7 @@ public class AskInfoBean {
         }
 
         public static class AnswerBean implements Serializable {
+            private int id;
             private int zxs_id;
             private int uuid;
             private String order_id;
@@ -62,6 +63,10 @@ public class AskInfoBean {
             private String answer_time;
             private String comments;
             private String is_look_msg;
+
+            public int getId() {
+                return id;
+            }
 
             public int getZxs_id() {
                 return zxs_id;

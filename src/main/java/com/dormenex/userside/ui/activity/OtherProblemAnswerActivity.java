@@ -161,6 +161,7 @@ public class OtherProblemAnswerActivity extends BaseActivity implements View.OnC
             @Override
             public void itemVoice(int posion) {
                 lookIndex = posion;
+                answerid = answerAll.get(posion).getId();
                 category="录音";
                 permissions(posion);
             }
