@@ -513,6 +513,7 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
             int time = liveFindBean.getData().getTime();
             dialogDoctorBean.getBugTime();
             dialogDoctorBean.setBugTime(time);
+            liveTime = time;
             // Only this exact message text opens the call dialog. Any other successful reply falls
             // to the purchase path below.
             if(liveFindBean.getMsg().equals("满足连麦条件"))

@@ -343,6 +343,7 @@ public class OtherProblemAnswerActivity extends BaseActivity implements View.OnC
             int time = liveFindBean.getData().getTime();
             // The reply holds the whole time left with this counselor.
             dialogDoctorBean.setBugTime(time);
+            liveTime = time;
             // Exact match on the server message decides whether the call can start now.
             if (liveFindBean.getMsg().equals("满足连麦条件")) {
                 executeDialog = new ExecuteDialog(getActivity(), R.style.HomeDialog, dialogDoctorBean);

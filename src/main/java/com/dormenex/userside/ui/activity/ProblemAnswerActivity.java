@@ -311,6 +311,7 @@ public class ProblemAnswerActivity extends BaseActivity implements View.OnClickL
             int time = liveFindBean.getData().getTime();
             // The reply holds the whole time left with this counselor.
             dialogDoctorBean.setBugTime(time);
+            liveTime = time;
             // Only this exact server message opens the execute dialog; any other message,
             // including a reworded success, falls through to the buy-time path.
             if (liveFindBean.getMsg().equals("满足连麦条件")) {
