@@ -120,7 +120,7 @@ public class ConsultJobsTest {
 
     @Test
     public void categoryOpensItsConsultants() {
-        View tab = consultTab(USER);
+        View tab = consultTab("13900000008"); // 林静 has blocked this user
         RecyclerView types = tab.findViewById(R.id.recycler_type);
         texts(types, R.id.type_name);
         types.getChildAt(0).findViewById(R.id.type_name).performClick();
@@ -128,6 +128,12 @@ public class ConsultJobsTest {
         assertEquals("情感咨询", ((TextView) type.findViewById(R.id.title)).getText().toString());
         RecyclerView list = type.findViewById(R.id.recycler);
         until(() -> texts(list, R.id.item_type).equals(List.of("林静", "赵磊")));
+        list.getChildAt(0).performClick();
+        until(() -> "咨询师已经把你拉黑".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(type).getNextStartedActivity());
+        list.getChildAt(1).performClick();
+        until(() -> shadowOf(type).peekNextStartedActivity() != null);
+        assertEquals(106, shadowOf(type).getNextStartedActivity().getIntExtra("doctor_id", 0));
     }
 
     @Test

@@ -37,6 +37,9 @@ import java.util.Map;
 
 import okhttp3.Call;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class ConsultTypeActivity extends BaseActivity implements View.OnClickListener, LoginContract.IView {
     private ImageView back;
     private TextView title;
@@ -82,6 +85,18 @@ public class ConsultTypeActivity extends BaseActivity implements View.OnClickLis
                             @Override
                             public void onResponse(String response, int id) {
                                 Log.e("log-----",response.toString());
+                                // Only code 1 opens the details. A refusal (the consultant has
+                                // blocked this user) shows its message instead.
+                                try {
+                                    JSONObject jsonObject = new JSONObject(response);
+                                    if (jsonObject.getInt("code") != 1) {
+                                        ToastUtil.showShort(getActivity(), jsonObject.getString("msg"));
+                                        return;
+                                    }
+                                } catch (JSONException e) {
+                                    Log.e("log-----", e.toString());
+                                    return;
+                                }
                                 // position is the one captured at click time. The row is read
                                 // again from dataBeans when the response arrives.
                                 startActivity(new Intent(getActivity(), DoctorDetailsActivity.class)
