@@ -75,11 +75,10 @@ public class ConsultTypeActivity extends BaseActivity implements View.OnClickLis
                         .addParams("ouid",dataBeans.get(position).getId()+"")
                         .build()
                         .execute(new StringCallback() {
-                            // Errors are ignored, so a failed request leaves the user on this
-                            // screen with no navigation.
+                            // A failed request leaves the user on this screen and says why.
                             @Override
                             public void onError(Call call, Exception e, int id) {
-
+                                ToastUtil.showShort(getActivity(), "网络错误：" + e.getMessage());
                             }
 
                             @Override
@@ -240,7 +239,7 @@ public class ConsultTypeActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void fail(String error) {
-
+        ToastUtil.showShort(getActivity(), error);
     }
 
     @Override
