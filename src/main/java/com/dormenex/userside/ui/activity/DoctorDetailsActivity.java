@@ -759,7 +759,7 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
         Map<String,Object>map=new HashMap<>();
         map.put("cid",doctorid);
         // This goes through RetrofitManager directly, so its result never reaches request() or
-        // fail(). A failure is silent and no call starts.
+        // fail(). A failure shows its message and no call starts.
         RetrofitManager.getInstance().post("api/lives/newplms", map, new RetrofitManager.HttpListener() {
             @Override
             public void onSuccess(String s) {
@@ -769,7 +769,7 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFail(String msg) {
-
+                ToastUtil.showShort(getActivity(), msg);
             }
         });
     }

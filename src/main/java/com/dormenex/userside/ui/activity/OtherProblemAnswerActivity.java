@@ -638,8 +638,8 @@ public class OtherProblemAnswerActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Asks the server for a newcomer free call and starts it only on success. A failure leaves the
-     * user with no call and no message.
+     * Asks the server for a newcomer free call and starts it only on success. A failure shows its
+     * message and starts no call.
      */
     public void newplms(){
         Map map=new HashMap<>();
@@ -654,6 +654,7 @@ public class OtherProblemAnswerActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onFail(String s) {
+                ToastUtil.showShort(getActivity(), s);
             }
         });
     }

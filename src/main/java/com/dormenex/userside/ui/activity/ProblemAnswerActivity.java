@@ -547,7 +547,7 @@ public class ProblemAnswerActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * The call starts only after api/lives/newplms succeeds; on failure nothing happens.
+     * The call starts only after api/lives/newplms succeeds; a failure shows its message.
      */
     public void newplms() {
         Map map = new HashMap();
@@ -561,6 +561,7 @@ public class ProblemAnswerActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFail(String error) {
+                ToastUtil.showShort(getActivity(), error);
             }
         });
     }
