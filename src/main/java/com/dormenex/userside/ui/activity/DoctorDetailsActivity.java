@@ -142,31 +142,31 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
 
                 tvTwo.setTextColor(getResources().getColor(R.color.black_999));
                 viewTwo.setVisibility(View.GONE);
-                tvTwo.getPaint().setFakeBoldText(false); // 取消加粗
+                tvTwo.setTypeface(null, Typeface.NORMAL); // 取消加粗
 
                 tvThree.setTextColor(getResources().getColor(R.color.black_999));
-                tvThree.getPaint().setFakeBoldText(false); // 取消加粗
+                tvThree.setTypeface(null, Typeface.NORMAL); // 取消加粗
                 viewThree.setVisibility(View.GONE);
             }else if(position == 1){
                 tvOne.setTextColor(getResources().getColor(R.color.black_999));
                 viewOne.setVisibility(View.GONE);
-                tvOne.getPaint().setFakeBoldText(false); // 取消加粗
+                tvOne.setTypeface(null, Typeface.NORMAL); // 取消加粗
 
                 tvTwo.setTextColor(getResources().getColor(R.color.black_333));
                 viewTwo.setVisibility(View.VISIBLE);
                 tvTwo.setTypeface(null, Typeface.BOLD);
 
                 tvThree.setTextColor(getResources().getColor(R.color.black_999));
-                tvThree.getPaint().setFakeBoldText(false); // 取消加粗
+                tvThree.setTypeface(null, Typeface.NORMAL); // 取消加粗
                 viewThree.setVisibility(View.GONE);
             }else {
                 tvOne.setTextColor(getResources().getColor(R.color.black_999));
                 viewOne.setVisibility(View.GONE);
-                tvOne.getPaint().setFakeBoldText(false); // 取消加粗
+                tvOne.setTypeface(null, Typeface.NORMAL); // 取消加粗
 
                 tvTwo.setTextColor(getResources().getColor(R.color.black_999));
                 viewTwo.setVisibility(View.GONE);
-                tvTwo.getPaint().setFakeBoldText(false); // 取消加粗
+                tvTwo.setTypeface(null, Typeface.NORMAL); // 取消加粗
 
                 tvThree.setTextColor(getResources().getColor(R.color.black_333));
                 viewThree.setVisibility(View.VISIBLE);

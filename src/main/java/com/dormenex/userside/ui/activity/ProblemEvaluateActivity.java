@@ -377,9 +377,10 @@ public class ProblemEvaluateActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onStop() {
         super.onStop();
-        // Stops voice playback when the screen is no longer visible.
+        // Stops voice playback, and its animation, when the screen is no longer visible.
         if (SPlayer.instance().isPlaying()){
             SPlayer.instance().stop();
+            animationDrawable.stop();
         }
     }
 
