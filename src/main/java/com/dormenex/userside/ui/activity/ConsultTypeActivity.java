@@ -37,6 +37,9 @@ import java.util.Map;
 
 import okhttp3.Call;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class ConsultTypeActivity extends BaseActivity implements View.OnClickListener, LoginContract.IView {
     private ImageView back;
     private TextView title;
@@ -72,16 +75,27 @@ public class ConsultTypeActivity extends BaseActivity implements View.OnClickLis
                         .addParams("ouid",dataBeans.get(position).getId()+"")
                         .build()
                         .execute(new StringCallback() {
-                            // Errors are ignored, so a failed request leaves the user on this
-                            // screen with no navigation.
+                            // A failed request leaves the user on this screen and says why.
                             @Override
                             public void onError(Call call, Exception e, int id) {
-
+                                ToastUtil.showShort(getActivity(), "网络错误：" + e.getMessage());
                             }
 
                             @Override
                             public void onResponse(String response, int id) {
                                 Log.e("log-----",response.toString());
+                                // Only code 1 opens the details. A refusal (the consultant has
+                                // blocked this user) shows its message instead.
+                                try {
+                                    JSONObject jsonObject = new JSONObject(response);
+                                    if (jsonObject.getInt("code") != 1) {
+                                        ToastUtil.showShort(getActivity(), jsonObject.getString("msg"));
+                                        return;
+                                    }
+                                } catch (JSONException e) {
+                                    Log.e("log-----", e.toString());
+                                    return;
+                                }
                                 // position is the one captured at click time. The row is read
                                 // again from dataBeans when the response arrives.
                                 startActivity(new Intent(getActivity(), DoctorDetailsActivity.class)
@@ -225,7 +239,7 @@ public class ConsultTypeActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void fail(String error) {
-
+        ToastUtil.showShort(getActivity(), error);
     }
 
     @Override

@@ -142,31 +142,31 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
 
                 tvTwo.setTextColor(getResources().getColor(R.color.black_999));
                 viewTwo.setVisibility(View.GONE);
-                tvTwo.getPaint().setFakeBoldText(false); // 取消加粗
+                tvTwo.setTypeface(null, Typeface.NORMAL); // 取消加粗
 
                 tvThree.setTextColor(getResources().getColor(R.color.black_999));
-                tvThree.getPaint().setFakeBoldText(false); // 取消加粗
+                tvThree.setTypeface(null, Typeface.NORMAL); // 取消加粗
                 viewThree.setVisibility(View.GONE);
             }else if(position == 1){
                 tvOne.setTextColor(getResources().getColor(R.color.black_999));
                 viewOne.setVisibility(View.GONE);
-                tvOne.getPaint().setFakeBoldText(false); // 取消加粗
+                tvOne.setTypeface(null, Typeface.NORMAL); // 取消加粗
 
                 tvTwo.setTextColor(getResources().getColor(R.color.black_333));
                 viewTwo.setVisibility(View.VISIBLE);
                 tvTwo.setTypeface(null, Typeface.BOLD);
 
                 tvThree.setTextColor(getResources().getColor(R.color.black_999));
-                tvThree.getPaint().setFakeBoldText(false); // 取消加粗
+                tvThree.setTypeface(null, Typeface.NORMAL); // 取消加粗
                 viewThree.setVisibility(View.GONE);
             }else {
                 tvOne.setTextColor(getResources().getColor(R.color.black_999));
                 viewOne.setVisibility(View.GONE);
-                tvOne.getPaint().setFakeBoldText(false); // 取消加粗
+                tvOne.setTypeface(null, Typeface.NORMAL); // 取消加粗
 
                 tvTwo.setTextColor(getResources().getColor(R.color.black_999));
                 viewTwo.setVisibility(View.GONE);
-                tvTwo.getPaint().setFakeBoldText(false); // 取消加粗
+                tvTwo.setTypeface(null, Typeface.NORMAL); // 取消加粗
 
                 tvThree.setTextColor(getResources().getColor(R.color.black_333));
                 viewThree.setVisibility(View.VISIBLE);
@@ -513,6 +513,7 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
             int time = liveFindBean.getData().getTime();
             dialogDoctorBean.getBugTime();
             dialogDoctorBean.setBugTime(time);
+            liveTime = time;
             // Only this exact message text opens the call dialog. Any other successful reply falls
             // to the purchase path below.
             if(liveFindBean.getMsg().equals("满足连麦条件"))
@@ -758,7 +759,7 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
         Map<String,Object>map=new HashMap<>();
         map.put("cid",doctorid);
         // This goes through RetrofitManager directly, so its result never reaches request() or
-        // fail(). A failure is silent and no call starts.
+        // fail(). A failure shows its message and no call starts.
         RetrofitManager.getInstance().post("api/lives/newplms", map, new RetrofitManager.HttpListener() {
             @Override
             public void onSuccess(String s) {
@@ -768,7 +769,7 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFail(String msg) {
-
+                ToastUtil.showShort(getActivity(), msg);
             }
         });
     }

@@ -161,6 +161,7 @@ public class OtherProblemAnswerActivity extends BaseActivity implements View.OnC
             @Override
             public void itemVoice(int posion) {
                 lookIndex = posion;
+                answerid = answerAll.get(posion).getId();
                 category="录音";
                 permissions(posion);
             }
@@ -342,6 +343,7 @@ public class OtherProblemAnswerActivity extends BaseActivity implements View.OnC
             int time = liveFindBean.getData().getTime();
             // The reply holds the whole time left with this counselor.
             dialogDoctorBean.setBugTime(time);
+            liveTime = time;
             // Exact match on the server message decides whether the call can start now.
             if (liveFindBean.getMsg().equals("满足连麦条件")) {
                 executeDialog = new ExecuteDialog(getActivity(), R.style.HomeDialog, dialogDoctorBean);
@@ -636,8 +638,8 @@ public class OtherProblemAnswerActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Asks the server for a newcomer free call and starts it only on success. A failure leaves the
-     * user with no call and no message.
+     * Asks the server for a newcomer free call and starts it only on success. A failure shows its
+     * message and starts no call.
      */
     public void newplms(){
         Map map=new HashMap<>();
@@ -652,6 +654,7 @@ public class OtherProblemAnswerActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onFail(String s) {
+                ToastUtil.showShort(getActivity(), s);
             }
         });
     }

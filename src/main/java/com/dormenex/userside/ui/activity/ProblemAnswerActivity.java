@@ -311,6 +311,7 @@ public class ProblemAnswerActivity extends BaseActivity implements View.OnClickL
             int time = liveFindBean.getData().getTime();
             // The reply holds the whole time left with this counselor.
             dialogDoctorBean.setBugTime(time);
+            liveTime = time;
             // Only this exact server message opens the execute dialog; any other message,
             // including a reworded success, falls through to the buy-time path.
             if (liveFindBean.getMsg().equals("满足连麦条件")) {
@@ -546,7 +547,7 @@ public class ProblemAnswerActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * The call starts only after api/lives/newplms succeeds; on failure nothing happens.
+     * The call starts only after api/lives/newplms succeeds; a failure shows its message.
      */
     public void newplms() {
         Map map = new HashMap();
@@ -560,6 +561,7 @@ public class ProblemAnswerActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFail(String error) {
+                ToastUtil.showShort(getActivity(), error);
             }
         });
     }
