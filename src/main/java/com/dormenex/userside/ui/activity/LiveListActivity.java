@@ -113,7 +113,7 @@ public class LiveListActivity extends BaseActivity implements LoginContract.IVie
                                 ToastUtil.showShort(getActivity(), "咨询师已经把你拉黑");
                             }
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            ToastUtil.showShort(getActivity(), "数据解析失败");
                         }
                     }
                 });

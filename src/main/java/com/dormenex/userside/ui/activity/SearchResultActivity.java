@@ -98,8 +98,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 
                                 } catch (JSONException e) {
                                     // A response without valid JSON or without an integer "code"
-                                    // ends in a RuntimeException, not a message to the user.
-                                    throw new RuntimeException(e);
+                                    // is reported to the user and opens nothing.
+                                    ToastUtil.showShort(getActivity(), "数据解析失败");
                                 }
                                 Log.e("log---", response.toString());
                             }

@@ -383,7 +383,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                 ToastUtil.showShort(getActivity(), "咨询师已经把你拉黑");
                             }
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            ToastUtil.showShort(getActivity(), "数据解析失败");
                         }
                         Log.e("log---", response.toString());
                     }
@@ -549,7 +549,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                                         ToastUtil.showShort(getActivity(), "咨询师已经把你拉黑");
                                                     }
                                                 } catch (JSONException e) {
-                                                    throw new RuntimeException(e);
+                                                    ToastUtil.showShort(getActivity(), "数据解析失败");
                                                 }
                                                 Log.e("log---", response.toString());
                                             }

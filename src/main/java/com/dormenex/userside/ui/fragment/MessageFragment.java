@@ -188,7 +188,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                                         ToastUtil.showShort(getActivity(), "咨询师已经把你拉黑");
                                     }
                                 } catch (JSONException e) {
-                                    throw new RuntimeException(e);
+                                    ToastUtil.showShort(getActivity(), "数据解析失败");
                                 }
                                 Log.e("log---", response.toString());
                             }
