@@ -527,7 +527,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                 OkHttpUtils.post()
                                         .url("https://consult.example/api/home/getgzinfo")
                                         .addHeader("token", token)
-                                        .addParams("ouid", dataBean.getId() + "")
+                                        .addParams("ouid", dataBean.getUid() + "")
                                         .build()
                                         .execute(new StringCallback() {
                                             @Override
