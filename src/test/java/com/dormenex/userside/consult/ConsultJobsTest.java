@@ -276,4 +276,28 @@ public class ConsultJobsTest {
         assertEquals("余额不足请充值", ShadowToast.getTextOfLatestToast());
         assertEquals(MyWalletActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void phoneAndTextTabsListTheirOwnConsultants() {
+        View tab = consultTab(USER);
+        RecyclerView list = tab.findViewById(R.id.recycler_list);
+        tab.findViewById(R.id.radioButton_3).performClick();
+        until(() -> texts(list, R.id.item_type).equals(List.of("周明")));
+        tab.findViewById(R.id.radioButton_2).performClick();
+        until(() -> list.getAdapter().getItemCount() == 5 && !texts(list, R.id.item_type).contains("周明"));
+    }
+
+    @Test
+    public void loadMoreStaysOpenAfterTheSecondPage() {
+        View tab = consultTab(USER);
+        RecyclerView list = tab.findViewById(R.id.recycler_list);
+        SmartRefreshLayout refresh = tab.findViewById(R.id.swipeRefresh);
+        refresh.autoLoadMore();
+        for (int i = 0; i < 20 && list.getAdapter().getItemCount() != 6; i++) {
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            until(() -> true);
+        }
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(refresh.autoLoadMore());
+    }
 }

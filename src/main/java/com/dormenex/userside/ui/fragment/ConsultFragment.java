@@ -230,10 +230,10 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
         swipeRefresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                // The next page is requested after a 1 s delay. The footer is marked as having no
-                // more data before the request goes out.
+                // The next page is requested after a 1 s delay. The footer is closed before the
+                // request goes out, so later pages can still be loaded.
                 swipeRefresh.getLayout().postDelayed(() -> {
-                    swipeRefresh.finishLoadMoreWithNoMoreData();
+                    swipeRefresh.finishLoadMore();
                     // page is incremented before it is written, so the first load-more asks for
                     // page 2 with the current filters.
                     page++;
@@ -403,8 +403,9 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
                     httpData(1, 0, 0);
 
                 } else if (checkedId == R.id.radioButton_3) {
-                    // Resetting indexText here means textColor(0) then un-highlights label 0
-                    // rather than the previous sort label, which may now be hidden.
+                    // The previous sort label, which may now be hidden, is reset before indexText
+                    // goes back to 0, so textColor(0) leaves only 综合 highlighted.
+                    textViews.get(indexText).setTextColor(getResources().getColor(R.color.black_333));
                     indexText = 0;
                     if (consult0.getVisibility() == View.GONE) {
                         consult0.setVisibility(View.VISIBLE);
@@ -658,7 +659,7 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * Maps a tab index to its filter key. Tabs 1 and 2 both use lm_status, and childHttpData puts
-     * 0 for it, so they send the same filter. Any index outside 0–3 sends no request.
+     * 0 for tab 1 and 1 for tab 2. Any index outside 0–3 sends no request.
      */
     private void httpData(int i, int j, int i2) {
         switch (i) {
@@ -734,7 +735,7 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
             case "lm_status":   //电话/图文
                 map2.clear();
                 page = 1;
-                map2.put(s1, 0);
+                map2.put(s1, index == 2 ? 1 : 0);
                 switch (i) {
                     case 1:          //价格
                         if (a == 0) {
