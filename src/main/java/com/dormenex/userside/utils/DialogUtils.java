@@ -34,7 +34,7 @@ public class DialogUtils {
         // The width argument is in dip and is converted to pixels here.
         params.width = DensityUtil.dip2px(context, width);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        params.gravity = Gravity.CENTER_VERTICAL;
+        params.gravity = Gravity.CENTER;
         alertDialog.getWindow().setAttributes(params);
         windowAlpha(alertDialog, context);
         return alertDialog;

@@ -344,4 +344,11 @@ public class LiveJobsTest {
         assertNull(player());
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void coHostNoticeIsCentred() {
+        NewLiveRoomActivity a = open("13900000005", 101);
+        a.findViewById(R.id.room_live_status).performClick();
+        assertEquals(android.view.Gravity.CENTER, waitDialog(androidx.appcompat.app.AlertDialog.class).getWindow().getAttributes().gravity);
+    }
 }
