@@ -383,7 +383,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                 ToastUtil.showShort(getActivity(), "咨询师已经把你拉黑");
                             }
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            ToastUtil.showShort(getActivity(), "数据解析失败");
                         }
                         Log.e("log---", response.toString());
                     }
@@ -527,7 +527,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                 OkHttpUtils.post()
                                         .url("https://consult.example/api/home/getgzinfo")
                                         .addHeader("token", token)
-                                        .addParams("ouid", dataBean.getId() + "")
+                                        .addParams("ouid", dataBean.getUid() + "")
                                         .build()
                                         .execute(new StringCallback() {
                                             @Override
@@ -549,7 +549,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                                         ToastUtil.showShort(getActivity(), "咨询师已经把你拉黑");
                                                     }
                                                 } catch (JSONException e) {
-                                                    throw new RuntimeException(e);
+                                                    ToastUtil.showShort(getActivity(), "数据解析失败");
                                                 }
                                                 Log.e("log---", response.toString());
                                             }
