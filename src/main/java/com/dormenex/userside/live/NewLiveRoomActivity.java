@@ -361,8 +361,9 @@ public class NewLiveRoomActivity extends BaseActivity implements GiftDialog.Call
 
                                 if (extra.equals("com.xinlizixun.rongCloud.extra.gift")) {
                                     LiveRoomBean liveRoomBean = new LiveRoomBean();
-                                    liveRoomBean.setHand("setHand");
-                                    liveRoomBean.setName("setName");
+                                    User user = RoneIconUtils.getUser(senderUserId);
+                                    liveRoomBean.setHand(user != null ? user.getHandIcon() : "");
+                                    liveRoomBean.setName(user != null ? user.getName() : "");
                                     liveRoomBean.setType("2");
                                     liveRoomBean.setId(senderUserId);
                                     liveRoomBean.setMessage(content);
@@ -407,13 +408,13 @@ public class NewLiveRoomActivity extends BaseActivity implements GiftDialog.Call
                                 } else if (extra.equals("com.xinlizixun.rongCloud.extra.liveStartCall")) {
                                     //已呼叫联麦
 
-                                } else if (extra.equals("com.xinlizixun.rongCloud.extra.liveRejectCall")) {
+                                } else if (extra.equals("com.xinlizixun.rongCloud.extra.liveRejectCall") && content.equals(LoginUtils.getInfo(getActivity()).getUserId() + "")) {
                                     LivePlayerUtils.getInstance().stopPush();
                                     relative2.setVisibility(View.GONE);
                                     linearChatAwait.setVisibility(View.GONE);
 
 
-                                } else if (extra.equals("com.xinlizixun.rongCloud.extra.liveAcceptCall")) {
+                                } else if (extra.equals("com.xinlizixun.rongCloud.extra.liveAcceptCall") && senderUserId.equals(myDataBean.getUid() + "")) {
                                     try {
                                         int userId = LoginUtils.getInfo(getActivity()).getUserId();
                                         UserjqBean userjqBean = newLiveMode.mutableUserjqBean.getValue();
@@ -439,7 +440,7 @@ public class NewLiveRoomActivity extends BaseActivity implements GiftDialog.Call
                                     } catch (Exception e) {
 
                                     }
-                                } else if (extra.equals("com.xinlizixun.rongCloud.extra.liveEndCall")) {
+                                } else if (extra.equals("com.xinlizixun.rongCloud.extra.liveEndCall") && senderUserId.equals(myDataBean.getUid() + "")) {
                                     LivePlayerUtils.getInstance().stopPush();
                                     call_status.setVisibility(View.GONE);
                                     relative2.setVisibility(View.GONE);
@@ -509,7 +510,6 @@ public class NewLiveRoomActivity extends BaseActivity implements GiftDialog.Call
                                                 });
                                             } catch (Exception e) {
                                                 Log.e("RoneIconUtils", "5555555555555" + e.getMessage());
-                                                throw new RuntimeException(e);
                                             }
 
 
@@ -740,7 +740,7 @@ public class NewLiveRoomActivity extends BaseActivity implements GiftDialog.Call
         map1.put("num", num + "");
         map1.put("cuid", myDataBean.getUid() + "");
         GiftsBean.DataBean finalDataBean = dataBean;
-        OkHttpUtils.post().url("http://consult.example/api/user/send_gifs").addHeader("token", token).params(map1).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://consult.example/api/user/send_gifs").addHeader("token", token).params(map1).build().execute(new StringCallback() {
             @Override
             public void onError(okhttp3.Call call, Exception e, int id) {
                 Log.e("TAG", "\u7ed3\u679c\uff1a" + e);
@@ -905,7 +905,7 @@ public class NewLiveRoomActivity extends BaseActivity implements GiftDialog.Call
                         ToastUtil.showLong(getActivity(), "\u54a8\u8be2\u5e08\u6b63\u5728\u8fde\u9ea6\u4e2d\u8bf7\u7a0d\u540e\u518d\u8bd5");
                     } else {
                         String token = LoginUtils.getInfo(getActivity()).getToken();
-                        OkHttpUtils.post().url("http://consult.example/api/home/getgzinfo").addHeader("token", token).addParams("ouid", myDataBean.getUid() + "").build().execute(new StringCallback() {
+                        OkHttpUtils.post().url("https://consult.example/api/home/getgzinfo").addHeader("token", token).addParams("ouid", myDataBean.getUid() + "").build().execute(new StringCallback() {
                             @Override
                             public void onError(okhttp3.Call call, Exception e, int id) {
                                 Log.e("log---", e.toString());
@@ -941,7 +941,7 @@ public class NewLiveRoomActivity extends BaseActivity implements GiftDialog.Call
                                         ToastUtil.showShort(getActivity(), "\u54a8\u8be2\u5e08\u5df2\u7ecf\u628a\u4f60\u62c9\u9ed1");
                                     }
                                 } catch (JSONException e) {
-                                    throw new RuntimeException(e);
+                                    Log.e("log---", e.toString());
                                 }
                                 Log.e("log---", response.toString());
                             }
@@ -952,7 +952,7 @@ public class NewLiveRoomActivity extends BaseActivity implements GiftDialog.Call
 
                 @Override
                 public void onFail(String data) {
-
+                    ToastUtil.showLong(getActivity(), data);
                 }
             });
         });

@@ -24,6 +24,7 @@ import com.dormenex.userside.ui.activity.MyWalletActivity;
 import com.dormenex.userside.ui.floatwindow.FloatWindowService;
 import com.dormenex.userside.utils.LivePlayerUtils;
 import com.dormenex.userside.utils.ShareUtils;
+import com.dormenex.userside.utils.ThreadPoolUtil;
 import com.google.gson.Gson;
 import com.tencent.live2.impl.V2TXLivePlayerImpl;
 import com.tencent.live2.impl.V2TXLivePusherImpl;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -252,12 +254,18 @@ public class LiveJobsTest {
         request(a);
         buyTenMinutes();
         call(a, R.id.type_1);
+        otherSide("206", "liveAcceptCall", "205"); // only the consultant accepts
+        assertNull(pusher());
         otherSide("101", "liveAcceptCall", "205");
         assertTrue(shown(a, R.id.live_linear) && !shown(a, R.id.linear_chat_await));
         assertEquals(1, pusher().isPushing());
         assertTrue(pusher().getUrl().contains("push/" + room.getStream()) && player().getUrl().startsWith("trtc://"));
         tick(clock, 1);
         assertEquals("9:59", text(a, R.id.call_status));
+        // another viewer hanging up, or refused, leaves this call on
+        otherSide("206", "liveEndCall", "101");
+        otherSide("101", "liveRejectCall", "206");
+        assertTrue(shown(a, R.id.live_linear) && pusher() != null);
         // time bought during the call lengthens it
         a.findViewById(R.id.live_buy_time).performClick();
         buyTenMinutes();
@@ -286,6 +294,24 @@ public class LiveJobsTest {
         assertEquals("liveEndCall", lastSent());
         TestSupport.until(() -> TestSupport.post("api/lives/residuetime", token, "cid", "101").contains("\"data\":0"));
         assertTrue(TestSupport.post("api/home/getuserinfos", token, "uid", "205").contains("\"is_newp\":2"));
+    }
+
+    @Test
+    public void textOfAnUnknownSenderDoesNotCrash() throws Exception {
+        open("13900000005", 101);
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPoolUtil.getInstance().getGlobalThreadPool();
+            long done = pool.getCompletedTaskCount();
+            otherSide("999", "text", "有人吗"); // no such user: the name lookup fails
+            TestSupport.until(() -> pool.getCompletedTaskCount() > done && pool.getActiveCount() == 0);
+            Thread.sleep(300);
+            assertNull(crash[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test
