@@ -3,7 +3,9 @@ package com.dormenex.userside.live;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import com.dormenex.userside.bean.RoomDataBean;
 import com.dormenex.userside.ui.activity.MainActivity;
 import com.dormenex.userside.ui.activity.MyWalletActivity;
 import com.dormenex.userside.ui.floatwindow.FloatWindowService;
+import com.dormenex.userside.ui.service.FloatingVideoService;
 import com.dormenex.userside.utils.LivePlayerUtils;
 import com.dormenex.userside.utils.ShareUtils;
 import com.dormenex.userside.utils.ThreadPoolUtil;
@@ -37,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -358,6 +362,27 @@ public class LiveJobsTest {
         assertEquals(NewLiveRoomActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(101, ((RoomDataBean) back.getSerializableExtra("dataBean")).getUid());
         assertEquals(FloatWindowService.class.getName(), shadowOf(a).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void floatingImageFollowsTheFingerAndLeavesWithItsService() {
+        ServiceController<FloatingVideoService> service = Robolectric.buildService(FloatingVideoService.class).create().bind();
+        View image = ReflectionHelpers.getField(service.get(), "mView");
+        View container = ReflectionHelpers.getStaticField(FloatingVideoService.class, "remoteVideoContainer");
+        touch(image, MotionEvent.ACTION_DOWN, 40, 40);
+        touch(image, MotionEvent.ACTION_MOVE, 40, 40); // pressed, not yet moved
+        assertEquals(0, ((WindowManager.LayoutParams) image.getLayoutParams()).y);
+        touch(image, MotionEvent.ACTION_MOVE, 70, 70);
+        WindowManager.LayoutParams at = (WindowManager.LayoutParams) image.getLayoutParams();
+        assertTrue(at.x == -10 && at.y == 10); // a third of the way, x counted from the right edge
+        assertTrue(container.isAttachedToWindow());
+        service.unbind().destroy();
+        assertFalse(image.isAttachedToWindow() || container.isAttachedToWindow());
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

@@ -71,13 +71,13 @@ public class FloatingVideoService extends Service {
         WindowManager.LayoutParams params = createLayoutParams();
         //在此处放入生成的自念组件
         remoteVideoContainer = new FrameLayout(this);
-        remoteVideoContainer.setOnTouchListener(createTouchListener());
         wm.addView(remoteVideoContainer, params);
         //1、此处为需要加载的图片，
         mView = LayoutInflater.from(this).inflate(R.layout.video_display, null);
         doctorImg = mView.findViewById(R.id.doctor_img);
         GlideUtils.loadDef(doctorImg, push);
         mView.setOnClickListener(createOnClickListener());
+        mView.setOnTouchListener(createTouchListener());
         wm.addView(mView, params);
     }
 
@@ -125,8 +125,8 @@ public class FloatingVideoService extends Service {
                 float x = event.getX();
                 float y = event.getY();
                 WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) v.getLayoutParams();
-                // tag is only ever set to 1, so the offsets are captured only until the first
-                // move.
+                // tag is reset on each press, so the offsets are captured once per drag, before
+                // its first move.
                 if (tag == 0) {
                     oldOffsetX = layoutParams.x; //偏移量
                     oldOffsetY = layoutParams.y;  //偏移量
@@ -134,13 +134,17 @@ public class FloatingVideoService extends Service {
                 if (action == MotionEvent.ACTION_DOWN) {
                     //能进来说明触摸到了布局
                     hasMoved = false;  //在这里由于还没有拖动，随意我们设置为false
+                    tag = 0;
+                    lastX = x;
+                    lastY = y;
                 } else if (action == MotionEvent.ACTION_MOVE) {
-                    // Finger movement is divided by 3, so a 30 px drag moves the window 10 px.
-                    layoutParams.x += (int) (x - lastX) / 3; // 减小偏移量,防止过度抖动
+                    // Finger movement is divided by 3, so a 30 px drag moves the window 10 px. x
+                    // counts from the right edge (gravity END), so it falls as the finger goes right.
+                    layoutParams.x -= (int) (x - lastX) / 3; // 减小偏移量,防止过度抖动
                     layoutParams.y += (int) (y - lastY) / 3; // 减小偏移量,防止过度抖动
                     tag = 1;
                     wm.updateViewLayout(v, layoutParams);
-                    if (Math.abs(oldOffsetX) > 5 || Math.abs(oldOffsetY) > 5) {
+                    if (Math.abs(layoutParams.x - oldOffsetX) > 5 || Math.abs(layoutParams.y - oldOffsetY) > 5) {
                         hasMoved = true;
                     }
                     return true;
@@ -163,6 +167,7 @@ public class FloatingVideoService extends Service {
         // wm is null only if the window was never shown.
         if (wm != null) {
             wm.removeView(mView);
+            wm.removeView(remoteVideoContainer);
         }
     }
 
