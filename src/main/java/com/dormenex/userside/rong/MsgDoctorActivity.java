@@ -163,10 +163,10 @@ public class MsgDoctorActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         Log.e("onCreate", LoginUtils.getInfo(getActivity()).getUserId() + "===");
 
-        // The interceptor is set on the shared IMCenter instance, not on this screen's fragment.
-        // Every hook returns false, so no message is ever blocked; the only effect is the report
-        // after sending.
-        IMCenter.getInstance().setMessageInterceptor(new MessageInterceptor() {
+        // The interceptor is set on the shared IMCenter instance, not on this screen's fragment, and
+        // cleared when this screen is destroyed. Every hook returns false, so no message is ever
+        // blocked; the only effect is the report after sending.
+        IMCenter.getInstance().setMessageInterceptor(messageInterceptor = new MessageInterceptor() {
             @Override
             public boolean interceptOnSendMessage(Message message) {
                 return false;
@@ -635,13 +635,14 @@ public class MsgDoctorActivity extends BaseActivity implements View.OnClickListe
         } else if (success instanceof FocusBean) {
             FocusBean dataBeanQuestionnaire = (FocusBean) success;
 
-            // Switches the header to the followed state without fetching the detail again.
+            // Switches the header to the followed state without fetching the detail again, and
+            // shows the input bar, since following allows more messages.
             guanzhuStatus.setVisibility(View.GONE);
             guanzhu.setText("您关注该咨询师，可以发10条咨询");
             guanzhu.setGravity(Gravity.CENTER);
 
             if (!((LoginUtils.getInfo(getActivity()).getUserId() == 227) || (doctorid == 227))) {
-                conversationFragment.getRongExtension().setVisibility(View.GONE);
+                conversationFragment.getRongExtension().setVisibility(View.VISIBLE);
                 Log.e("getInfo", "33333333333");
             }
 
@@ -663,6 +664,7 @@ public class MsgDoctorActivity extends BaseActivity implements View.OnClickListe
         // Failure texts are matched literally. Any text not listed here is shown as a toast.
         if (data.equals("不满足连麦条件")) {
             BuyTimeDialog buyTimeDialog = new BuyTimeDialog(getActivity(), R.style.HomeDialog, listTime, dialogDoctorBean);
+            buyTimeDialog.setCallBack(this);
             Window window = buyTimeDialog.getWindow();
             if (window != null) {
                 WindowManager.LayoutParams layoutParams = window.getAttributes();
@@ -693,6 +695,9 @@ public class MsgDoctorActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         Gift.getInstance().deleteObserver(this);
+        if (IMCenter.getInstance().getMessageInterceptor() == messageInterceptor) {
+            IMCenter.getInstance().setMessageInterceptor(null);
+        }
         presenter.destory();
     }
 
@@ -783,6 +788,7 @@ public class MsgDoctorActivity extends BaseActivity implements View.OnClickListe
 
     private TextView tv;
     private Button giftEntry;
+    private MessageInterceptor messageInterceptor;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -835,7 +841,7 @@ public class MsgDoctorActivity extends BaseActivity implements View.OnClickListe
                 com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(s);
                 int data = jsonObject.getIntValue("data");
                 // Only 1 means busy. Any other value goes on, including a missing field, which
-                // getIntValue reads as 0. On failure nothing is shown.
+                // getIntValue reads as 0. A failure shows its message.
                 if (data == 1) {
 
                     ToastUtil.showLong(MsgDoctorActivity.this.getActivity(), "咨询师正在连麦中请稍后再试");
@@ -846,6 +852,7 @@ public class MsgDoctorActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFail(String s) {
+                ToastUtil.showShort(getActivity(), s);
             }
         });
 
@@ -874,14 +881,14 @@ public class MsgDoctorActivity extends BaseActivity implements View.OnClickListe
                         try {
                             JSONObject jsonObject = new JSONObject(response.toString());
                             // Only code 1 opens the consume dialog; any other code is treated as
-                            // blocked. A malformed reply is rethrown as RuntimeException.
+                            // blocked. A malformed reply opens nothing and is logged.
                             if (jsonObject.getInt("code") == 1) {
                                 showWindow();
                             } else {
                                 ToastUtil.showShort(getActivity(), "咨询师已经把你拉黑");
                             }
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            Log.e("log---", e.toString());
                         }
 
                         Log.e("log---", response.toString());

@@ -19,10 +19,12 @@ import com.dormenex.userside.base.ModelImpl;
 import com.dormenex.userside.eventBus.Gift;
 import com.dormenex.userside.rong.MsgDoctorActivity;
 import com.dormenex.userside.rong.MyGiftContent;
+import com.dormenex.userside.ui.activity.AssistantActivity;
 import com.dormenex.userside.ui.activity.MainActivity;
 import com.dormenex.userside.ui.activity.MsgSystemActivity;
 import com.dormenex.userside.ui.activity.MyWalletActivity;
 import com.dormenex.userside.utils.TimeUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -159,6 +161,7 @@ public class MessagesJobsTest {
         screen.findViewById(R.id.guanzhu_status).performClick();
         until(() -> "您关注该咨询师，可以发10条咨询".equals(text(screen, R.id.guanzhu)));
         assertTrue(sendQuery(token, 101).contains("\"data\":5"));
+        assertEquals(View.VISIBLE, bar.getVisibility());
 
         screen.findViewById(R.id.back).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -196,6 +199,21 @@ public class MessagesJobsTest {
         assertEquals(MyWalletActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void closedChatNoLongerCountsMessagesSentInTheServiceChat() throws Exception {
+        String token = loginAs("13900000014");
+        Robolectric.buildActivity(MsgDoctorActivity.class, chatIntent(104, "王浩")).setup().pause().stop().destroy();
+        int before = new JSONObject(sendQuery(token, 104)).getInt("data");
+        MainActivity main = messagesTab();
+        main.findViewById(R.id.msg_service).performClick();
+        Activity service = Robolectric.buildActivity(AssistantActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ViewGroup bar = find(service.findViewById(R.id.container), io.rong.imkit.conversation.extension.RongExtension.class);
+        ((EditText) bar.getChildAt(0)).setText("你好");
+        bar.getChildAt(1).performClick();
+        until(() -> OkHttpUtils.getClient().dispatcher().runningCallsCount() == 0 && OkHttpUtils.getClient().dispatcher().queuedCallsCount() == 0);
+        assertEquals(before, new JSONObject(sendQuery(token, 104)).getInt("data"));
+    }
+
     private static MainActivity messagesTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_msg).performClick();
@@ -205,6 +223,10 @@ public class MessagesJobsTest {
 
     /** Opens the chat as the consultant details screen does, through the router. */
     private static MsgDoctorActivity openChat(int id, String name) {
+        return Robolectric.buildActivity(MsgDoctorActivity.class, chatIntent(id, name)).setup().get();
+    }
+
+    private static Intent chatIntent(int id, String name) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle bundle = new Bundle();
         bundle.putString("name", name);
@@ -212,7 +234,7 @@ public class MessagesJobsTest {
         RouteUtils.routeToConversationActivity(from, PRIVATE, id + "", bundle);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(MsgDoctorActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(MsgDoctorActivity.class, intent).setup().get();
+        return intent;
     }
 
     /** Waits until the screen's requests through the app's client have all been answered. */
