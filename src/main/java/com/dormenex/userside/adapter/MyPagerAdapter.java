@@ -32,8 +32,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Endless pager over the room list. The count is huge and each page index wraps onto the list, so
- * swiping never reaches an end.
+ * Endless pager over the room list. While there are rooms the count is huge and each page index
+ * wraps onto the list, so swiping never reaches an end; with no rooms there are no pages.
  */
 public class MyPagerAdapter extends PagerAdapter {
     private Context mContext;
@@ -44,8 +44,8 @@ public class MyPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Replaces the list by reference and redraws. The list must not be empty while pages are
-     * built, since the page lookup divides by its size.
+     * Replaces the list by reference and redraws. An empty list gives the pager no pages, as the
+     * page lookup divides by its size.
      */
     public void setBeanList(List<RoomDataBean> beanList) {
         this.beanList = beanList;
@@ -58,7 +58,7 @@ public class MyPagerAdapter extends PagerAdapter {
         // destroyItem.
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_home_lives, null, false);
         // Wraps the page index onto the list, e.g. position 7 with 3 rooms shows room 1. An empty
-        // list throws ArithmeticException here.
+        // list has no pages, so it never gets here.
         RoomDataBean dataBean = beanList.get(position % beanList.size());
         ImageView handView = view.findViewById(R.id.item_home_hand);
         TextView Name = view.findViewById(R.id.item_home_name);
@@ -116,9 +116,9 @@ public class MyPagerAdapter extends PagerAdapter {
                                         ToastUtil.showShort(mContext, "咨询师已经把你拉黑");
                                     }
                                 } catch (JSONException e) {
-                                    // A malformed body is rethrown unchecked, so the log line
-                                    // below is skipped.
-                                    throw new RuntimeException(e);
+                                    // A malformed body opens nothing and is logged like a
+                                    // network error.
+                                    Log.e("log---", e.toString());
                                 }
 
                                 Log.e("log---", response.toString());
@@ -143,7 +143,7 @@ public class MyPagerAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         // Works with the modulo in instantiateItem to make the pager loop.
-        return Integer.MAX_VALUE;//返回静态常量
+        return beanList.size() == 0 ? 0 : Integer.MAX_VALUE;//返回静态常量
     }
 
     public List<RoomDataBean> getBeanList() {
