@@ -47,6 +47,10 @@ public class BlurBitmapUtil {
         gaussianBlue.forEach(tmpas);
         // 将输出内核的数据复制到bitmap中
         tmpas.copyTo(inBitmap);
+        tmpIn.destroy();
+        tmpas.destroy();
+        gaussianBlue.destroy();
+        rs.destroy();
         return inBitmap;
     }
 }
