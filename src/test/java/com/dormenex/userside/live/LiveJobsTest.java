@@ -3,7 +3,9 @@ package com.dormenex.userside.live;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -22,8 +24,10 @@ import com.dormenex.userside.bean.RoomDataBean;
 import com.dormenex.userside.ui.activity.MainActivity;
 import com.dormenex.userside.ui.activity.MyWalletActivity;
 import com.dormenex.userside.ui.floatwindow.FloatWindowService;
+import com.dormenex.userside.ui.service.FloatingVideoService;
 import com.dormenex.userside.utils.LivePlayerUtils;
 import com.dormenex.userside.utils.ShareUtils;
+import com.dormenex.userside.utils.ThreadPoolUtil;
 import com.google.gson.Gson;
 import com.tencent.live2.impl.V2TXLivePlayerImpl;
 import com.tencent.live2.impl.V2TXLivePusherImpl;
@@ -36,12 +40,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -252,12 +258,18 @@ public class LiveJobsTest {
         request(a);
         buyTenMinutes();
         call(a, R.id.type_1);
+        otherSide("206", "liveAcceptCall", "205"); // only the consultant accepts
+        assertNull(pusher());
         otherSide("101", "liveAcceptCall", "205");
         assertTrue(shown(a, R.id.live_linear) && !shown(a, R.id.linear_chat_await));
         assertEquals(1, pusher().isPushing());
         assertTrue(pusher().getUrl().contains("push/" + room.getStream()) && player().getUrl().startsWith("trtc://"));
         tick(clock, 1);
         assertEquals("9:59", text(a, R.id.call_status));
+        // another viewer hanging up, or refused, leaves this call on
+        otherSide("206", "liveEndCall", "101");
+        otherSide("101", "liveRejectCall", "206");
+        assertTrue(shown(a, R.id.live_linear) && pusher() != null);
         // time bought during the call lengthens it
         a.findViewById(R.id.live_buy_time).performClick();
         buyTenMinutes();
@@ -286,6 +298,24 @@ public class LiveJobsTest {
         assertEquals("liveEndCall", lastSent());
         TestSupport.until(() -> TestSupport.post("api/lives/residuetime", token, "cid", "101").contains("\"data\":0"));
         assertTrue(TestSupport.post("api/home/getuserinfos", token, "uid", "205").contains("\"is_newp\":2"));
+    }
+
+    @Test
+    public void textOfAnUnknownSenderDoesNotCrash() throws Exception {
+        open("13900000005", 101);
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPoolUtil.getInstance().getGlobalThreadPool();
+            long done = pool.getCompletedTaskCount();
+            otherSide("999", "text", "有人吗"); // no such user: the name lookup fails
+            TestSupport.until(() -> pool.getCompletedTaskCount() > done && pool.getActiveCount() == 0);
+            Thread.sleep(300);
+            assertNull(crash[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test
@@ -332,6 +362,27 @@ public class LiveJobsTest {
         assertEquals(NewLiveRoomActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(101, ((RoomDataBean) back.getSerializableExtra("dataBean")).getUid());
         assertEquals(FloatWindowService.class.getName(), shadowOf(a).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void floatingImageFollowsTheFingerAndLeavesWithItsService() {
+        ServiceController<FloatingVideoService> service = Robolectric.buildService(FloatingVideoService.class).create().bind();
+        View image = ReflectionHelpers.getField(service.get(), "mView");
+        View container = ReflectionHelpers.getStaticField(FloatingVideoService.class, "remoteVideoContainer");
+        touch(image, MotionEvent.ACTION_DOWN, 40, 40);
+        touch(image, MotionEvent.ACTION_MOVE, 40, 40); // pressed, not yet moved
+        assertEquals(0, ((WindowManager.LayoutParams) image.getLayoutParams()).y);
+        touch(image, MotionEvent.ACTION_MOVE, 70, 70);
+        WindowManager.LayoutParams at = (WindowManager.LayoutParams) image.getLayoutParams();
+        assertTrue(at.x == -10 && at.y == 10); // a third of the way, x counted from the right edge
+        assertTrue(container.isAttachedToWindow());
+        service.unbind().destroy();
+        assertFalse(image.isAttachedToWindow() || container.isAttachedToWindow());
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
