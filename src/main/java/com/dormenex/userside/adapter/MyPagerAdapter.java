@@ -116,9 +116,8 @@ public class MyPagerAdapter extends PagerAdapter {
                                         ToastUtil.showShort(mContext, "咨询师已经把你拉黑");
                                     }
                                 } catch (JSONException e) {
-                                    // A malformed body opens nothing and is logged like a
-                                    // network error.
-                                    Log.e("log---", e.toString());
+                                    // A malformed body opens nothing and says so.
+                                    ToastUtil.showShort(mContext, "数据解析失败");
                                 }
 
                                 Log.e("log---", response.toString());

@@ -941,7 +941,7 @@ public class NewLiveRoomActivity extends BaseActivity implements GiftDialog.Call
                                         ToastUtil.showShort(getActivity(), "\u54a8\u8be2\u5e08\u5df2\u7ecf\u628a\u4f60\u62c9\u9ed1");
                                     }
                                 } catch (JSONException e) {
-                                    Log.e("log---", e.toString());
+                                    ToastUtil.showShort(getActivity(), "数据解析失败");
                                 }
                                 Log.e("log---", response.toString());
                             }

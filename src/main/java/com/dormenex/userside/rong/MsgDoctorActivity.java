@@ -881,14 +881,14 @@ public class MsgDoctorActivity extends BaseActivity implements View.OnClickListe
                         try {
                             JSONObject jsonObject = new JSONObject(response.toString());
                             // Only code 1 opens the consume dialog; any other code is treated as
-                            // blocked. A malformed reply opens nothing and is logged.
+                            // blocked. A malformed reply opens nothing and says so.
                             if (jsonObject.getInt("code") == 1) {
                                 showWindow();
                             } else {
                                 ToastUtil.showShort(getActivity(), "咨询师已经把你拉黑");
                             }
                         } catch (JSONException e) {
-                            Log.e("log---", e.toString());
+                            ToastUtil.showShort(getActivity(), "数据解析失败");
                         }
 
                         Log.e("log---", response.toString());

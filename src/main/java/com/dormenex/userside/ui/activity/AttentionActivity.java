@@ -112,8 +112,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
                             jsonObject = new JSONObject(response.toString());
                             int code = jsonObject.getInt("code");
                             // Code 1 opens the details, and any other code shows the blocked
-                            // message. A reply with no integer code ends in an unchecked
-                            // exception.
+                            // message. A reply with no integer code opens nothing and says so.
                             if (code==1){
                                 // The position is read again when the reply arrives, so it names
                                 // whatever row holds that index at that time.
@@ -123,7 +122,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
                                 ToastUtil.showShort(getActivity(), "咨询师已经把你拉黑");
                             }
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            ToastUtil.showShort(getActivity(), "数据解析失败");
                         }
                         Log.e("log---",response.toString());
                     }
