@@ -66,4 +66,10 @@ public class BillTwoFragment extends BaseFragment implements LoginContract.IView
     public void fail(String msg) {
 
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        presenter.destory();
+    }
 }
