@@ -381,7 +381,7 @@ public class MsgDoctorActivity extends BaseActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.msg_call:
-                // The call flow runs querrylm_sta, then aa, then showWindow. After that comes
+                // The call flow runs querrylm_sta, then getgzinfo, then showWindow. After that comes
                 // finishConsume, the NewWelfareBean reply and the lmfind check, which opens
                 // ExecuteDialog or BuyTimeDialog.
                 querrylm_sta();
@@ -846,7 +846,7 @@ public class MsgDoctorActivity extends BaseActivity implements View.OnClickListe
 
                     ToastUtil.showLong(MsgDoctorActivity.this.getActivity(), "咨询师正在连麦中请稍后再试");
                 } else {
-                    aa();
+                    getgzinfo();
                 }
             }
 
@@ -861,7 +861,7 @@ public class MsgDoctorActivity extends BaseActivity implements View.OnClickListe
 
     //------------------------查询是否关注和拉黑状态-----------------------------------
 
-    private void aa() {
+    private void getgzinfo() {
         // Reads a fresh token here instead of the field.
         String token = LoginUtils.getInfo(getActivity()).getToken();
         OkHttpUtils.post()
