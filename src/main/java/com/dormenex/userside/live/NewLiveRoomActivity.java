@@ -200,7 +200,7 @@ public class NewLiveRoomActivity extends BaseActivity implements GiftDialog.Call
         getData();
         initRong();
         initLive();
-        initCkick();
+        initClick();
     }
 
 
@@ -536,7 +536,7 @@ public class NewLiveRoomActivity extends BaseActivity implements GiftDialog.Call
         LivePlayerUtils.getInstance().startLivePlay(dataBean.getPull(), pusher_tx_cloud_view);
     }
 
-    private void initCkick() {
+    private void initClick() {
         initLianMai();
         findViewById(R.id.live_chat_hang).setOnClickListener(v -> {
 
