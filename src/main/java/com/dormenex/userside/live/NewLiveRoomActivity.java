@@ -420,7 +420,7 @@ public class NewLiveRoomActivity extends BaseActivity implements GiftDialog.Call
                                         UserjqBean userjqBean = newLiveMode.mutableUserjqBean.getValue();
                                         UserBean userBean = LoginUtils.getInfo(getActivity());
 
-                                        kslm();
+                                        startLianMai();
                                         //同意连麦
                                         if (content.equals(userId + "")) {
                                             linearChatAwait.setVisibility(View.GONE);
@@ -447,7 +447,7 @@ public class NewLiveRoomActivity extends BaseActivity implements GiftDialog.Call
                                     linearChatAwait.setVisibility(View.GONE);
                                     liveLinear.setVisibility(View.GONE);
                                     newLiveMode.overlms(getActivity());
-                                    jslm();
+                                    endLianMai();
 
                                 } else if (extra.equals("com.xinlizixun.rongCloud.extra.popularity")) {
                                     try {
@@ -549,7 +549,7 @@ public class NewLiveRoomActivity extends BaseActivity implements GiftDialog.Call
             Message message1 = Message.obtain(myDataBean.getUid() + "", conversationType, messageContent);
             RongIMClient.getInstance().sendMessage(message1, null, null, null);
             newLiveMode.overlms(getActivity());
-            jslm();
+            endLianMai();
 
         });
         findViewById(R.id.live_msg).setOnClickListener(v -> {
@@ -688,7 +688,7 @@ public class NewLiveRoomActivity extends BaseActivity implements GiftDialog.Call
             Message message1 = Message.obtain(myDataBean.getUid() + "", conversationType, messageContent);
             RongIMClient.getInstance().sendMessage(message1, null, null, null);
             newLiveMode.overlms(getActivity());
-            jslm();
+            endLianMai();
         });
         findViewById(R.id.live_buy_time).setOnClickListener(v -> {
             buylmTime();
@@ -1080,7 +1080,7 @@ public class NewLiveRoomActivity extends BaseActivity implements GiftDialog.Call
                 RoomDataBean dataBean = (RoomDataBean) getIntent().getSerializableExtra("dataBean");
                 UserBean userBean = LoginUtils.getInfo(getActivity());
                 newLiveMode.lmouts(userBean.getUserId(), dataBean.getUid(), getActivity());
-                jslm();
+                endLianMai();
 
             }
         };
@@ -1160,12 +1160,12 @@ public class NewLiveRoomActivity extends BaseActivity implements GiftDialog.Call
         liveBuyTimeDialog.show();
     }
 
-    private void kslm() {
+    private void startLianMai() {
         liveLmStatus.setVisibility(View.VISIBLE);
         animationDrawable.start();
     }
 
-    private void jslm() {
+    private void endLianMai() {
         if (countDisposable != null) {
             countDisposable.dispose();
         }
