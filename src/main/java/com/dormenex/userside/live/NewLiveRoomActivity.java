@@ -914,7 +914,7 @@ public class NewLiveRoomActivity extends BaseActivity implements GiftDialog.Call
                             @Override
                             public void onResponse(String response, int id) {
                                 try {
-                                    org.json.JSONObject jsonObject = new org.json.JSONObject(response.toString());
+                                    org.json.JSONObject jsonObject = new org.json.JSONObject(response);
                                     int code = jsonObject.getInt("code");
                                     if (code == 1) {
                                         View inflate = View.inflate(getActivity(), R.layout.dialog_consume, null);
@@ -943,7 +943,7 @@ public class NewLiveRoomActivity extends BaseActivity implements GiftDialog.Call
                                 } catch (JSONException e) {
                                     ToastUtil.showShort(getActivity(), "数据解析失败");
                                 }
-                                Log.e("log---", response.toString());
+                                Log.e("log---", response);
                             }
                         });
                     }

@@ -210,7 +210,7 @@ public class MsgDoctorActivity extends BaseActivity implements View.OnClickListe
                                     // User id 227 and doctorid 227 are exempt. A missing or
                                     // non-integer "data" throws JSONException, which is rethrown
                                     // as RuntimeException on the callback.
-                                    if (new JSONObject(response.toString()).getInt("data") <= 0 && (LoginUtils.getInfo(getActivity()).getUserId() != 227) && (doctorid != 227)) {
+                                    if (new JSONObject(response).getInt("data") <= 0 && (LoginUtils.getInfo(getActivity()).getUserId() != 227) && (doctorid != 227)) {
                                         conversationFragment.getRongExtension().setVisibility(View.GONE);
                                         Log.e("getInfo", "22222222222222222");
                                     }
@@ -879,7 +879,7 @@ public class MsgDoctorActivity extends BaseActivity implements View.OnClickListe
                     public void onResponse(String response, int id) {
 
                         try {
-                            JSONObject jsonObject = new JSONObject(response.toString());
+                            JSONObject jsonObject = new JSONObject(response);
                             // Only code 1 opens the consume dialog; any other code is treated as
                             // blocked. A malformed reply opens nothing and says so.
                             if (jsonObject.getInt("code") == 1) {
@@ -891,7 +891,7 @@ public class MsgDoctorActivity extends BaseActivity implements View.OnClickListe
                             ToastUtil.showShort(getActivity(), "数据解析失败");
                         }
 
-                        Log.e("log---", response.toString());
+                        Log.e("log---", response);
                     }
                 });
     }
