@@ -293,15 +293,14 @@ public class NewLiveRoomActivity extends BaseActivity implements GiftDialog.Call
 
     private void getData() {
         Log.e("myDataBean", myDataBean.getPull());
-        RoomDataBean dataBean = (RoomDataBean) getIntent().getSerializableExtra("dataBean");
         Map<String, Object> params = new HashMap<>();
-        params.put("id", dataBean.getUid());
+        params.put("id", myDataBean.getUid());
         Map<String, Object> params1 = new HashMap<>();
-        params1.put("counselor_id", dataBean.getUid());
+        params1.put("counselor_id", myDataBean.getUid());
         Map<String, Object> params2 = new HashMap<>();
-        params2.put("cid", dataBean.getUid());
+        params2.put("cid", myDataBean.getUid());
         Map<String, Object> params3 = new HashMap<>();
-        params3.put("ouid", dataBean.getUid());
+        params3.put("ouid", myDataBean.getUid());
         int userId = LoginUtils.getInfo(getActivity()).getUserId();
         Map<String, Object> params4 = new HashMap<>();
         params4.put("uid", userId);
@@ -315,9 +314,7 @@ public class NewLiveRoomActivity extends BaseActivity implements GiftDialog.Call
     }
 
     private void initRong() {
-        RoomDataBean dataBean = (RoomDataBean) getIntent().getSerializableExtra("dataBean");
-
-        String showid = dataBean.getUid() + "";
+        String showid = myDataBean.getUid() + "";
         Log.e("myDataBean", showid + myDataBean.getUid());
         RongChatRoomClient.getInstance().joinExistChatRoom(showid, 20, new IRongCoreCallback.OperationCallback() {
             @Override
@@ -532,8 +529,7 @@ public class NewLiveRoomActivity extends BaseActivity implements GiftDialog.Call
     private void initLive() {
         pusher_tx_cloud_view = new TXCloudVideoView(getActivity());
         pusher_tx_cloud_layout.addView(pusher_tx_cloud_view);
-        RoomDataBean dataBean = (RoomDataBean) getIntent().getSerializableExtra("dataBean");
-        LivePlayerUtils.getInstance().startLivePlay(dataBean.getPull(), pusher_tx_cloud_view);
+        LivePlayerUtils.getInstance().startLivePlay(myDataBean.getPull(), pusher_tx_cloud_view);
     }
 
     private void initClick() {
@@ -1077,9 +1073,8 @@ public class NewLiveRoomActivity extends BaseActivity implements GiftDialog.Call
                 messageContent.setExtra("com.xinlizixun.rongCloud.extra.liveEndCall");
                 Message message1 = Message.obtain(myDataBean.getUid() + "", conversationType, messageContent);
                 RongIMClient.getInstance().sendMessage(message1, null, null, null);
-                RoomDataBean dataBean = (RoomDataBean) getIntent().getSerializableExtra("dataBean");
                 UserBean userBean = LoginUtils.getInfo(getActivity());
-                newLiveMode.lmouts(userBean.getUserId(), dataBean.getUid(), getActivity());
+                newLiveMode.lmouts(userBean.getUserId(), myDataBean.getUid(), getActivity());
                 endLianMai();
 
             }
