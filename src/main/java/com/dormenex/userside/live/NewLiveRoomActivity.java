@@ -754,7 +754,7 @@ public class NewLiveRoomActivity extends BaseActivity implements GiftDialog.Call
                     } else {
                         //扣除积分
                         double v = Double.valueOf(finalDataBean.getGift_price()) * num;
-                        int intV = new Double(v).intValue();
+                        int intV = (int) v;
                         int Score = (int) ShareUtils.get(getActivity(), "Score", 0);
                         int intValue = Score - intV;
                         ShareUtils.put(getActivity(), "Score", intValue);
