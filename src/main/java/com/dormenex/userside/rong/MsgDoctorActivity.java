@@ -499,7 +499,6 @@ public class MsgDoctorActivity extends BaseActivity implements View.OnClickListe
             if (liveFindBean.getMsg().equals("满足连麦条件")) {
                 executeDialog = new ExecuteDialog(getActivity(), R.style.HomeDialog, dialogDoctorBean);
                 executeDialog.setCallExecute(this);
-                executeDialog.getWindow();
                 executeDialog.show();
 
 
@@ -517,8 +516,6 @@ public class MsgDoctorActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         } else if (success instanceof IMTimeBean) {
-
-            IMTimeBean payTimeBean = (IMTimeBean) success;
 
             // After a purchase, the spec list and the eligibility check are both refreshed. If the
             // check passes, ExecuteDialog opens.
@@ -633,8 +630,6 @@ public class MsgDoctorActivity extends BaseActivity implements View.OnClickListe
             presenter.sendMessage(getActivity(), "api/lives/lmfind", paramss, LiveFindBean.class);
 
         } else if (success instanceof FocusBean) {
-            FocusBean dataBeanQuestionnaire = (FocusBean) success;
-
             // Switches the header to the followed state without fetching the detail again, and
             // shows the input bar, since following allows more messages.
             guanzhuStatus.setVisibility(View.GONE);
@@ -652,10 +647,7 @@ public class MsgDoctorActivity extends BaseActivity implements View.OnClickListe
             ToastUtil.showShort(getActivity(), problemEvaluateBean.getMsg());
 
         } else if (success instanceof SendMessageBean) {
-            SendMessageBean sendMessageBean = (SendMessageBean) success;
-
-            String msg = sendMessageBean.getMsg();
-
+            // The send check's reply needs nothing here.
         }
     }
 
