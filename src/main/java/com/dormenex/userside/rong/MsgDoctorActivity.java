@@ -744,8 +744,8 @@ public class MsgDoctorActivity extends BaseActivity implements View.OnClickListe
             dialog.show();
             Window window = dialog.getWindow();
             window.setGravity(Gravity.BOTTOM);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitting the content.
-            window.setLayout(-1, -2);
+            // Full width, height fitting the content.
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
             // Replaces the dialog's default window background.
             window.setBackgroundDrawable(new BitmapDrawable());
         }
@@ -790,7 +790,7 @@ public class MsgDoctorActivity extends BaseActivity implements View.OnClickListe
                 // Request code 0 starts the call whatever the result code is.
                 RongCallKit.startSingleCall(getActivity(), dialogDoctorBean.getDoctorID() + "", RongCallKit.CallMediaType.CALL_MEDIA_TYPE_AUDIO);
                 break;
-            case 10:
+            case RongCallKit.REQUEST_CALL:
                 // Code 10 needs a result intent, and doctorData must already be loaded from the
                 // detail reply.
                 lid = data.getStringExtra("lid");
