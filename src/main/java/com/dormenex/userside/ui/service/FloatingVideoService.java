@@ -3,6 +3,7 @@ package com.dormenex.userside.ui.service;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Bundle;
@@ -95,7 +96,7 @@ public class FloatingVideoService extends Service {
         // TYPE_TOAST is used on API 19 to 23 and TYPE_APPLICATION_OVERLAY from API 26, because
         // older phone types are not allowed for apps there. TYPE_PHONE covers the rest.
         params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
-                && Build.VERSION.SDK_INT < 24
+                && Build.VERSION.SDK_INT < Build.VERSION_CODES.N
                 ? WindowManager.LayoutParams.TYPE_TOAST :
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                         ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
@@ -105,9 +106,9 @@ public class FloatingVideoService extends Service {
         params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
-        params.format = -3;
-        params.width = -2;
-        params.height = -2;
+        params.format = PixelFormat.TRANSLUCENT;
+        params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.CENTER_VERTICAL | Gravity.END;
         return params;
     }
