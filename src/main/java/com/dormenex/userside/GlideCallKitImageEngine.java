@@ -16,7 +16,6 @@ public class GlideCallKitImageEngine implements CallKitImageEngine {
         Glide.with(context)
                 .load(url)
                 .error(R.mipmap.icon_def)
-                .error(R.mipmap.icon_def)
                 .apply(RequestOptions.circleCropTransform()).into(imageView);
     }
 }
