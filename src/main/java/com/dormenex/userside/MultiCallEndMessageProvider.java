@@ -79,7 +79,7 @@ public class MultiCallEndMessageProvider extends
             }
         }
         // The rc_voip_msg_multi_call_end layout must contain R.id.rc_msg.
-        TextView textView = (TextView) viewHolder.getView(R.id.rc_msg);
+        TextView textView = viewHolder.getView(R.id.rc_msg);
         textView.setText(text);
     }
 
