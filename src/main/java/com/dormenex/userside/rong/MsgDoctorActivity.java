@@ -329,11 +329,8 @@ public class MsgDoctorActivity extends BaseActivity implements View.OnClickListe
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.container, conversationFragment);
         transaction.commit();
-        // This check is always true because the class implements Observer. Registration happens on
-        // every initData.
-        if (this instanceof Observer) {
-            Gift.getInstance().addObserver(this);
-        }
+        // Registration happens on every initData.
+        Gift.getInstance().addObserver(this);
         // The extras bundle must be present; "targetId" is cast straight to String.
         Bundle bundle = this.getIntent().getExtras();
         String id = (String) bundle.get("targetId");
