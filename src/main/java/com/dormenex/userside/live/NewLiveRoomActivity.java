@@ -299,8 +299,6 @@ public class NewLiveRoomActivity extends BaseActivity implements GiftDialog.Call
         params1.put("counselor_id", myDataBean.getUid());
         Map<String, Object> params2 = new HashMap<>();
         params2.put("cid", myDataBean.getUid());
-        Map<String, Object> params3 = new HashMap<>();
-        params3.put("ouid", myDataBean.getUid());
         int userId = LoginUtils.getInfo(getActivity()).getUserId();
         Map<String, Object> params4 = new HashMap<>();
         params4.put("uid", userId);
