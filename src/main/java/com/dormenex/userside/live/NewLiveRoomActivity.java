@@ -448,11 +448,11 @@ public class NewLiveRoomActivity extends BaseActivity implements GiftDialog.Call
                                     try {
                                         String[] split = content.split("&");
                                         doctor_status.setText("\u4eba\u6c14\uff1a" + split[0]);
-                                        String[] roomLiveStatus = split[1].split(",");
+                                        String[] avatars = split[1].split(",");
                                         ArrayList<LiveRoomBean> icon = new ArrayList<>();
-                                        for (int i = 0; i < roomLiveStatus.length; i++) {
+                                        for (int i = 0; i < avatars.length; i++) {
                                             LiveRoomBean bean = new LiveRoomBean();
-                                            bean.setHand(roomLiveStatus[i]);
+                                            bean.setHand(avatars[i]);
                                             icon.add(bean);
                                         }
                                         livePersonAdapter.setList(icon);
