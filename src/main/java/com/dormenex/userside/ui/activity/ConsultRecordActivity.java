@@ -100,14 +100,14 @@ public class ConsultRecordActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initView() {
-        back = (ImageView) findViewById(R.id.back);
-        title = (TextView) findViewById(R.id.title);
-        itemHand = (CircleImageView) findViewById(R.id.item_hand);
-        itemName = (TextView) findViewById(R.id.item_name);
-        viewTime = (TextView) findViewById(R.id.view_time);
-        viewDetails = (TextView) findViewById(R.id.view_details);
-        desc = (TextView) findViewById(R.id.desc);
-        recycler = (RecyclerView) findViewById(R.id.recycler);
+        back = findViewById(R.id.back);
+        title = findViewById(R.id.title);
+        itemHand = findViewById(R.id.item_hand);
+        itemName = findViewById(R.id.item_name);
+        viewTime = findViewById(R.id.view_time);
+        viewDetails = findViewById(R.id.view_details);
+        desc = findViewById(R.id.desc);
+        recycler = findViewById(R.id.recycler);
         title.setText("连麦记录");
         back.setOnClickListener(this);
     }

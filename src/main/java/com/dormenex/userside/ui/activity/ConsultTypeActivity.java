@@ -192,9 +192,9 @@ public class ConsultTypeActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initView() {
-        back = (ImageView) findViewById(R.id.back);
-        title = (TextView) findViewById(R.id.title);
-        recycler = (RecyclerView) findViewById(R.id.recycler);
+        back = findViewById(R.id.back);
+        title = findViewById(R.id.title);
+        recycler = findViewById(R.id.recycler);
         back.setOnClickListener(this);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recycler.setLayoutManager(manager);

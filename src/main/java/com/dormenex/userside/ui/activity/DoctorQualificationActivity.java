@@ -53,10 +53,10 @@ public class DoctorQualificationActivity extends BaseActivity implements View.On
 
     @Override
     protected void initView() {
-        wxCode = (TextView) findViewById(R.id.wx_code);
-        phoneCode = (TextView) findViewById(R.id.phone_code);
-        back = (ImageView) findViewById(R.id.back);
-        title = (TextView) findViewById(R.id.title);
+        wxCode = findViewById(R.id.wx_code);
+        phoneCode = findViewById(R.id.phone_code);
+        back = findViewById(R.id.back);
+        title = findViewById(R.id.title);
         back.setOnClickListener(this);
 
         ImageView qrCode = findViewById(R.id.qr_code);

@@ -115,31 +115,31 @@ public class NewProblemEvaluateActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void initView() {
-        voice = (ImageView) findViewById(R.id.voice);
-        text_voice = (TextView) findViewById(R.id.text_voice);
-        back = (ImageView) findViewById(R.id.back);
-        title = (TextView) findViewById(R.id.title);
-        itemHand = (CircleImageView) findViewById(R.id.item_hand);
-        itemName = (TextView) findViewById(R.id.item_name);
-        itemVoice = (LinearLayout) findViewById(R.id.item_voice);
-        itemGrade = (TextView) findViewById(R.id.item_grade);
-        num = (TextView) findViewById(R.id.num);
-        edContent = (LinearLayout) findViewById(R.id.ed_content);
-        edTv = (EditText) findViewById(R.id.ed_tv);
+        voice = findViewById(R.id.voice);
+        text_voice = findViewById(R.id.text_voice);
+        back = findViewById(R.id.back);
+        title = findViewById(R.id.title);
+        itemHand = findViewById(R.id.item_hand);
+        itemName = findViewById(R.id.item_name);
+        itemVoice = findViewById(R.id.item_voice);
+        itemGrade = findViewById(R.id.item_grade);
+        num = findViewById(R.id.num);
+        edContent = findViewById(R.id.ed_content);
+        edTv = findViewById(R.id.ed_tv);
 
-        evaluate1 = (TextView) findViewById(R.id.evaluate_1);
-        evaluate2 = (TextView) findViewById(R.id.evaluate_2);
-        evaluate3 = (TextView) findViewById(R.id.evaluate_3);
-        evaluate4 = (TextView) findViewById(R.id.evaluate_4);
-        evaluate5 = (TextView) findViewById(R.id.evaluate_5);
-        evaluate6 = (TextView) findViewById(R.id.evaluate_6);
-        evaluate7 = (TextView) findViewById(R.id.evaluate_7);
-        evaluate8 = (TextView) findViewById(R.id.evaluate_8);
+        evaluate1 = findViewById(R.id.evaluate_1);
+        evaluate2 = findViewById(R.id.evaluate_2);
+        evaluate3 = findViewById(R.id.evaluate_3);
+        evaluate4 = findViewById(R.id.evaluate_4);
+        evaluate5 = findViewById(R.id.evaluate_5);
+        evaluate6 = findViewById(R.id.evaluate_6);
+        evaluate7 = findViewById(R.id.evaluate_7);
+        evaluate8 = findViewById(R.id.evaluate_8);
 
-        submit = (TextView) findViewById(R.id.submit);
-        intro = (TextView) findViewById(R.id.intro);
-        linearVoice = (LinearLayout) findViewById(R.id.linear_voice);
-        ratingBar = (RatingBar) findViewById(R.id.ratingBar);
+        submit = findViewById(R.id.submit);
+        intro = findViewById(R.id.intro);
+        linearVoice = findViewById(R.id.linear_voice);
+        ratingBar = findViewById(R.id.ratingBar);
 
 
         linearVoice.setOnClickListener(this);

@@ -202,15 +202,15 @@ public class ProblemAnswerActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initView() {
-        recycler = (RecyclerView) findViewById(R.id.recycler);
-        itemContent = (TextView) findViewById(R.id.item_content);
-        back = (ImageView) findViewById(R.id.back);
-        title = (TextView) findViewById(R.id.title);
+        recycler = findViewById(R.id.recycler);
+        itemContent = findViewById(R.id.item_content);
+        back = findViewById(R.id.back);
+        title = findViewById(R.id.title);
         title.setText("快问");
-        itemStatus = (TextView) findViewById(R.id.item_status);
-        official = (TextView) findViewById(R.id.official);
-        time = (TextView) findViewById(R.id.time);
-        money = (TextView) findViewById(R.id.money);
+        itemStatus = findViewById(R.id.item_status);
+        official = findViewById(R.id.official);
+        time = findViewById(R.id.time);
+        money = findViewById(R.id.money);
         back.setOnClickListener(this);
         official.setOnClickListener(this);
     }

@@ -126,8 +126,8 @@ public class ProblemEvaluateActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void initView() {
-        voice = (ImageView) findViewById(R.id.voice);
-        text_voice = (TextView) findViewById(R.id.text_voice);
+        voice = findViewById(R.id.voice);
+        text_voice = findViewById(R.id.text_voice);
         back = findViewById(R.id.back);
         title = findViewById(R.id.title);
         itemHand = findViewById(R.id.item_hand);
