@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -278,7 +279,7 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
         fragments.add(impressionFragment);
         fragments.add(scoreFragment);
         fragments.add(giftFragment);
-        doctorViewPagerAdapter = new DoctorViewPagerAdapter(getSupportFragmentManager(), 0, fragments);
+        doctorViewPagerAdapter = new DoctorViewPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT, fragments);
         viewpage.setAdapter(doctorViewPagerAdapter);
         // There are three pages in all, so a limit of 2 keeps every tab's fragment attached while
         // switching.
@@ -721,7 +722,7 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 10:
+            case RongCallKit.REQUEST_CALL:
                 // A result without data, or with an empty "lid", shows no rating dialog.
                 if (data == null) {
                     break;

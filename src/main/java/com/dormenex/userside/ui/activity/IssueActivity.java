@@ -177,7 +177,7 @@ public class IssueActivity extends BaseActivity implements View.OnClickListener,
      */
     public static void showInputMethod(final Activity mContext, final EditText ed) {
         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(ed, 1);
+        imm.showSoftInput(ed, InputMethodManager.SHOW_IMPLICIT);
     }
 
     @Override

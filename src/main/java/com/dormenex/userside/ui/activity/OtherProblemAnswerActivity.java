@@ -600,7 +600,7 @@ public class OtherProblemAnswerActivity extends BaseActivity implements View.OnC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 10 returns the call-log id. data must be non-null for this code.
-        if (requestCode == 10) {
+        if (requestCode == RongCallKit.REQUEST_CALL) {
             String stringExtra = data.getStringExtra("lid");
             // lid is overwritten even when empty. The evaluation dialog opens only for a non-empty
             // id.

@@ -537,7 +537,7 @@ public class ProblemAnswerActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10 && data != null && !TextUtils.isEmpty(data.getStringExtra("lid"))) {
+        if (requestCode == RongCallKit.REQUEST_CALL && data != null && !TextUtils.isEmpty(data.getStringExtra("lid"))) {
             lid = data.getStringExtra("lid");
             category = "连麦";
             EvaluateDialog evaluateDialog = new EvaluateDialog(getActivity(), R.style.HomeDialog, dialogDoctorBean.getPath(), dialogDoctorBean.getName());
