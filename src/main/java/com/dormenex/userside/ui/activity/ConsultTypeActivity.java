@@ -83,7 +83,7 @@ public class ConsultTypeActivity extends BaseActivity implements View.OnClickLis
 
                             @Override
                             public void onResponse(String response, int id) {
-                                Log.e("log-----",response.toString());
+                                Log.e("log-----",response);
                                 // Only code 1 opens the details. A refusal (the consultant has
                                 // blocked this user) shows its message instead.
                                 try {

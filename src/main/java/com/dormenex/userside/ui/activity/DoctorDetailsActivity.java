@@ -253,7 +253,6 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
         // onPause is used instead.
         doctor_id = getIntent().getIntExtra("doctor_id", 0);
         name1 = getIntent().getStringExtra("name");
-        getIntent().getStringExtra("type");
         // If the "name" extra is absent, string concatenation shows "null" before the suffix. The
         // detail reply later replaces this text.
         name.setText(name1 + "咨询师");
@@ -512,7 +511,6 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
         {
             LiveFindBean liveFindBean= (LiveFindBean) data;
             int time = liveFindBean.getData().getTime();
-            dialogDoctorBean.getBugTime();
             dialogDoctorBean.setBugTime(time);
             liveTime = time;
             // Only this exact message text opens the call dialog. Any other successful reply falls
@@ -550,7 +548,6 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
             // After a purchase reply, both the spec list and lmfind are requested again. Their
             // replies can arrive in either order, and the lmfind reply opens the execute or
             // purchase dialog again.
-            IMTimeBean imTimeBean= (IMTimeBean) data;
             //购买时长
             Map<String, Object> map = new HashMap<>();
             map.put("cid", doctorid);

@@ -418,7 +418,6 @@ public class OtherProblemAnswerActivity extends BaseActivity implements View.OnC
             }
         } else if (data instanceof IMTimeBean) {
             // After a purchase, both the spec list and the call eligibility are requested again.
-            IMTimeBean immeBean = (IMTimeBean) data;
             Map<String, Object> map = new HashMap<>();
             map.put("cid", callID);
             presenter.sendMessage(getActivity(), "api/home/lmtimelist", map, BuyTimeBean.class);
@@ -601,11 +600,10 @@ public class OtherProblemAnswerActivity extends BaseActivity implements View.OnC
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 10 returns the call-log id. data must be non-null for this code.
         if (requestCode == RongCallKit.REQUEST_CALL) {
-            String stringExtra = data.getStringExtra("lid");
+            lid = data.getStringExtra("lid");
             // lid is overwritten even when empty. The evaluation dialog opens only for a non-empty
             // id.
-            lid = stringExtra;
-            if (!TextUtils.isEmpty(stringExtra)) {
+            if (!TextUtils.isEmpty(lid)) {
                 // Every call rates by lid, whichever dialog started it.
                 category = "连麦";
                 EvaluateDialog evaluateDialog = new EvaluateDialog(getActivity(), R.style.HomeDialog, dialogDoctorBean.getPath(), dialogDoctorBean.getName());

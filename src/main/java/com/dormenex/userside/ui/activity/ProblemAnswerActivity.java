@@ -354,7 +354,6 @@ public class ProblemAnswerActivity extends BaseActivity implements View.OnClickL
         } else if (o instanceof IMTimeBean) {
             // After a purchase through buylmtime, both the time specs and the call condition are
             // fetched again, so the LiveFindBean branch decides what to show next.
-            IMTimeBean iMTimeBean = (IMTimeBean) o;
             Map<String, Object> map1 = new HashMap<>();
             map1.put("cid", callID);
             presenter.sendMessage(getActivity(), "api/home/lmtimelist", map1, BuyTimeBean.class);
@@ -416,9 +415,8 @@ public class ProblemAnswerActivity extends BaseActivity implements View.OnClickL
     public void officialFinish(int position) {
         SearchBean.DataBeanX.DataBean dataBean = dataBeanAll.get(position);
         nickname = dataBean.getNickname();
-        int id = dataBean.getId();
-        callID = id;
-        dialogDoctorBean.setDoctorID(id);
+        callID = dataBean.getId();
+        dialogDoctorBean.setDoctorID(callID);
         dialogDoctorBean.setPath(dataBean.getAvatar());
         dialogDoctorBean.setVoice_call_price(dataBean.getVoice_call_price());
         dialogDoctorBean.setDesc(dataBean.getIntro());

@@ -85,7 +85,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                             @Override
                             public void onResponse(String response, int id) {
                                 try {
-                                    JSONObject jsonObject = new JSONObject(response.toString());
+                                    JSONObject jsonObject = new JSONObject(response);
                                     // Only code 1 opens the detail screen, passing the id, type
                                     // "search" and the nickname. Any other code is reported to the
                                     // user as the counsellor having blocked them.
@@ -101,7 +101,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                                     // is reported to the user and opens nothing.
                                     ToastUtil.showShort(getActivity(), "数据解析失败");
                                 }
-                                Log.e("log---", response.toString());
+                                Log.e("log---", response);
                             }
                         });
             }
