@@ -505,8 +505,8 @@ public class OtherProblemAnswerActivity extends BaseActivity implements View.OnC
                     ToastUtil.showShort(getActivity(),"没有购买时长的规格");
                     return;
                 }
-                com.dormenex.userside.RongCallKit.startSingleCall(getActivity(), "" + dialogDoctorBean.getDoctorID(),
-                        com.dormenex.userside.RongCallKit.CallMediaType.CALL_MEDIA_TYPE_AUDIO);
+                RongCallKit.startSingleCall(getActivity(), "" + dialogDoctorBean.getDoctorID(),
+                        RongCallKit.CallMediaType.CALL_MEDIA_TYPE_AUDIO);
                 break;
             case 3://新手福利
                 dialogDoctorBean.setStatus(1);
@@ -646,8 +646,8 @@ public class OtherProblemAnswerActivity extends BaseActivity implements View.OnC
             @Override
             public void onSuccess(String s) {
                 Log.e("onSucces=============s",s);
-                com.dormenex.userside.RongCallKit.startSingleCall(getActivity(), "" + dialogDoctorBean.getDoctorID(),
-                        com.dormenex.userside.RongCallKit.CallMediaType.CALL_MEDIA_TYPE_AUDIO);
+                RongCallKit.startSingleCall(getActivity(), "" + dialogDoctorBean.getDoctorID(),
+                        RongCallKit.CallMediaType.CALL_MEDIA_TYPE_AUDIO);
             }
 
             @Override

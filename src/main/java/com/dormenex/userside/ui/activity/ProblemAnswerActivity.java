@@ -554,7 +554,7 @@ public class ProblemAnswerActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(String s) {
                 Log.e("onSucces=============s", s);
-                com.dormenex.userside.RongCallKit.startSingleCall(getActivity(), dialogDoctorBean.getDoctorID() + "", com.dormenex.userside.RongCallKit.CallMediaType.CALL_MEDIA_TYPE_AUDIO);
+                RongCallKit.startSingleCall(getActivity(), dialogDoctorBean.getDoctorID() + "", RongCallKit.CallMediaType.CALL_MEDIA_TYPE_AUDIO);
             }
 
             @Override
