@@ -138,9 +138,9 @@ public class OtherProblemAnswerActivity extends BaseActivity implements View.OnC
         super.onCreate(savedInstanceState);
         problemAnswerAdapter.setOnItemLiveCall(new OtherProblemAnswerAdapter.OnItemLiveCall() {
             @Override
-            public void itemVoiceLiveCall(int posion) {
+            public void itemVoiceLiveCall(int position) {
                 // The answer names its counselor and carries that counselor's price.
-                AskInfoBean.DataBean.AnswerBean answer = answerAll.get(posion);
+                AskInfoBean.DataBean.AnswerBean answer = answerAll.get(position);
                 callID = answer.getZxs_id();
                 nickname = answer.getNickname();
                 dialogDoctorBean.setDoctorID(callID);
@@ -159,11 +159,11 @@ public class OtherProblemAnswerActivity extends BaseActivity implements View.OnC
         });
         problemAnswerAdapter.setOnItemVoice(new OtherProblemAnswerAdapter.OnItemVoice() {
             @Override
-            public void itemVoice(int posion) {
-                lookIndex = posion;
-                answerid = answerAll.get(posion).getId();
+            public void itemVoice(int position) {
+                lookIndex = position;
+                answerid = answerAll.get(position).getId();
                 category="录音";
-                permissions(posion);
+                permissions(position);
             }
         });
     }
@@ -172,7 +172,7 @@ public class OtherProblemAnswerActivity extends BaseActivity implements View.OnC
      * First shows an explanation through remind, then asks for storage access. Playback starts
      * only when every requested permission is granted.
      */
-    private void permissions(final int posion) {
+    private void permissions(final int position) {
         remind("当前程序需要访问本地媒体文件进行音频播放", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -188,7 +188,7 @@ public class OtherProblemAnswerActivity extends BaseActivity implements View.OnC
                                 if (all) {
                                     // Kept in a field because the completion callback and a later
                                     // evaluateFinish ("录音" path) both read it.
-                                    answerBean = answerAll.get(posion);
+                                    answerBean = answerAll.get(position);
                                     // Only URL answers are played. Any other answer text just
                                     // shows a toast.
                                     if (StringUtil.isUrl(answerBean.getAnswer_info())){
@@ -197,7 +197,7 @@ public class OtherProblemAnswerActivity extends BaseActivity implements View.OnC
                                             @Override
                                             public void LoadSuccess(SMediaPlayer mediaPlayer) {
                                                 mediaPlayer.start();
-                                                problemAnswerAdapter.startVoice(posion);
+                                                problemAnswerAdapter.startVoice(position);
                                             }
 
                                             @Override
