@@ -201,8 +201,8 @@ public class OtherProblemAnswerActivity extends BaseActivity implements View.OnC
                                             }
 
                                             @Override
-                                            public void Loading(SMediaPlayer mediaPlayer, int olderProgress) {
-                                                Log.e("MainActivity", olderProgress + "%");
+                                            public void Loading(SMediaPlayer mediaPlayer, int percent) {
+                                                Log.e("MainActivity", percent + "%");
                                             }
 
                                             @Override

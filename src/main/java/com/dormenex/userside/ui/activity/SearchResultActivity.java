@@ -148,8 +148,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                                 }
 
                                 @Override
-                                public void Loading(SMediaPlayer mediaPlayer, int playLength) {
-                                    Log.e("MainActivity", playLength + "%");
+                                public void Loading(SMediaPlayer mediaPlayer, int percent) {
+                                    Log.e("MainActivity", percent + "%");
                                 }
 
                                 @Override
