@@ -646,16 +646,16 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void finishBuyTime(int position, int rescive) {
-        // position selects the action: 1 buys the spec sent as sid, 2 calls at once, 3 asks for
+    public void finishBuyTime(int action, int sid) {
+        // action 1 buys the spec sent as sid, 2 calls at once, 3 asks for
         // the microphone and then calls through newplms.
-        if (position == 1)
+        if (action == 1)
         {
             Map<String, Object> map = new HashMap<>();
             map.put("ouid", doctorid);
-            map.put("sid", rescive);
+            map.put("sid", sid);
             presenter.sendMessage(getActivity(), "api/home/buylmtime", map, IMTimeBean.class);
-        } else if (position == 2)
+        } else if (action == 2)
         {
             if (liveTime == 0) {
                 ToastUtil.showShort(getActivity(), "请购买时长");
@@ -665,7 +665,7 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
             // still goes ahead.
             if (listTime.size() == 0) ToastUtil.showShort(getActivity(), "没有购买时长的规格");
             RongCallKit.startSingleCall(getActivity(), dialogDoctorBean.getDoctorID() + "", RongCallKit.CallMediaType.CALL_MEDIA_TYPE_AUDIO);
-        } else if (position == 3)
+        } else if (action == 3)
         {
             dialogDoctorBean.setStatus(1);
             if (listTime.size() == 0)

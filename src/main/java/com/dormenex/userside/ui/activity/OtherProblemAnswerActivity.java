@@ -467,17 +467,16 @@ public class OtherProblemAnswerActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void executeFinish(String category) {
+    public void executeFinish(String type) {
         // A call is allowed only once purchase specs are loaded.
         if (listTime.size()==0){
             ToastUtil.showShort(getActivity(),"没有购买时长的规格");
             return;
         }
-        // The parameter shadows the field. this.category is the field that evaluateFinish reads.
-        this.category="连麦";
+        category="连麦";
         // "busy" starts the call at once. Any other value marks the doctor status as 1 and goes
         // through newplms.
-        if (category.equals("busy")){
+        if (type.equals("busy")){
             RongCallKit.startSingleCall(getActivity(), "" + dialogDoctorBean.getDoctorID(), RongCallKit.CallMediaType.CALL_MEDIA_TYPE_AUDIO);
         }else {
             dialogDoctorBean.setStatus(1);
@@ -486,13 +485,12 @@ public class OtherProblemAnswerActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void finishBuyTime(int category, int time) {
-        switch (category) {
+    public void finishBuyTime(int action, int sid) {
+        switch (action) {
             case 1://购买时长
                 Map<String ,Object>map=new HashMap<>();
                 map.put("ouid",callID);
-                // Here time carries the chosen spec id, sent as sid.
-                map.put("sid",time);
+                map.put("sid",sid);
                 presenter.sendMessage(getActivity(),"api/home/buylmtime",map,IMTimeBean.class);
                 break;
             case 2://直接调用
@@ -534,7 +532,7 @@ public class OtherProblemAnswerActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void finishConsume(String category) {
+    public void finishConsume(String type) {
         // Needs a logged-in user. getInfo's result is dereferenced without a check.
         UserBean info = LoginUtils.getInfo(getActivity());
         Map<String, Object> map = new HashMap<>();

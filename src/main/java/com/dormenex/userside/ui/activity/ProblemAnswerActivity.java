@@ -503,10 +503,10 @@ public class ProblemAnswerActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void finishBuyTime(int status, int sid) {
+    public void finishBuyTime(int action, int sid) {
         // 1 buys spec sid for the current consultant. 2 starts a call only when liveTime is
         // non-zero and specs exist. 3 marks status 1 and goes through newplms.
-        switch (status) {
+        switch (action) {
             case 1:
                 Map<String, Object> map = new HashMap<>();
                 map.put("ouid", callID);
