@@ -115,7 +115,6 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
     public DialogDoctorBean dialogDoctorBean = new DialogDoctorBean();
     private int liveTime = 0;
     private int liveStatus = 0;
-    private int id;
     private String nickname;
     private List<BuyTimeBean.DataBean.ListBean> listTime = new ArrayList<>();
     private String lid;
@@ -306,12 +305,12 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
                 giftDialog.show();
                 break;
             case R.id.private_chat:
-                // nickname and id are set only by the detail reply. Before it arrives, the
+                // nickname and doctorid are set only by the detail reply. Before it arrives, the
                 // conversation target is "0".
                 Bundle bundle = new Bundle();
                 bundle.putString("name", nickname);
-                bundle.putInt("doctorid", id);
-                RouteUtils.routeToConversationActivity(getActivity(), Conversation.ConversationType.PRIVATE, id + "", bundle);
+                bundle.putInt("doctorid", doctorid);
+                RouteUtils.routeToConversationActivity(getActivity(), Conversation.ConversationType.PRIVATE, doctorid + "", bundle);
                 break;
             case R.id.video_intro:
                 //语音介绍
@@ -406,7 +405,7 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
             String main_images = dataBean.getMain_images();
             int sounds_ms = dataBean.getSounds_ms();
             doctorTime.setText(sounds_ms+"″");
-            // doctorid and id both take the server id from this reply, while doctor_id is the id
+            // doctorid takes the server id from this reply, while doctor_id is the id
             // this page was opened with. Requests in this class mix the two.
             doctorid = dataBean.getId();
             nickname = dataBean.getNickname();
@@ -454,7 +453,6 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
             GlideUtils.loadDefAvatar(head, dataBean.getAvatar());
             intro.setText(dataBean.getIntro());
             fileName = dataBean.getSounds();
-            id = dataBean.getId();
             // Integer division truncates, so 5400 shows 1 hour and anything under 3600 shows 0.
             int i = dataBean.getLianmai_time_num() / 3600;
             doctorWorkTime.setText("连麦时长：" + i + "小时");
