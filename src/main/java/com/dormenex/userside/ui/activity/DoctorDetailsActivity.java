@@ -98,7 +98,7 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
     private ImageView attentionStatus;
     private Banner mBanner;
     private CircleImageView head;
-    private AnimationDrawable background;
+    private AnimationDrawable voiceAnimation;
     private ImpressionFragment impressionFragment;
     private ScoreFragment scoreFragment;
     private GiftFragment giftFragment;
@@ -247,7 +247,7 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initData() {
         videoImg.setBackgroundResource(R.drawable.voice_anim);
-        background = (AnimationDrawable) videoImg.getBackground();
+        voiceAnimation = (AnimationDrawable) videoImg.getBackground();
         // The id comes from the intent, and 0 means it is absent. In that case the value saved by
         // onPause is used instead.
         doctor_id = getIntent().getIntExtra("doctor_id", 0);
@@ -359,7 +359,7 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
                             // The wave animation runs only after a successful load and stops on
                             // completion. onStop also stops it if it is still running.
                             mediaPlayer.start();
-                            background.start();
+                            voiceAnimation.start();
                         }
 
                         @Override
@@ -371,7 +371,7 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
                         public void onCompletion(SMediaPlayer mediaPlayer) {
                             Log.e("MainActivity", "播放完成");
                             ToastUtil.showLong(getActivity(),"播放完成");
-                            background.stop();
+                            voiceAnimation.stop();
                         }
 
                         @Override
@@ -603,8 +603,8 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
             SPlayer.instance().stop();
             ShareUtils.remove(getActivity(), "DoctorID");
         }
-        if (background.isRunning()) {
-            background.stop();
+        if (voiceAnimation.isRunning()) {
+            voiceAnimation.stop();
         }
     }
 
