@@ -40,7 +40,7 @@ public class ConsultActivity extends BaseActivity implements View.OnClickListene
     private TextView itemTime;
     private PresenterImpl presenter;
     private List<LineRecordBean.DataBeanX.DataBean> dataBeans = new ArrayList<>();
-    private int uid;
+    private int ouid;
 
     @Override
     protected Activity getActivity() {
@@ -68,9 +68,9 @@ public class ConsultActivity extends BaseActivity implements View.OnClickListene
                 }else {
                     // The clicked row's ouid is kept in a field because CallBack sends it later as
                     // "ouid" once the user picks an option in the purchase dialog.
-                    uid=dataBeans.get(position).getOuid();
+                    ouid=dataBeans.get(position).getOuid();
                     Map<String,Object> map=new HashMap<>();
-                    map.put("cid",uid);
+                    map.put("cid",ouid);
                     presenter.sendMessage(getActivity(),"api/home/lmtimelist",map, BuyTimeBean.class);
                 }
 
@@ -176,7 +176,7 @@ public class ConsultActivity extends BaseActivity implements View.OnClickListene
     public void CallBack(int id) {
         //购买连麦时间
         Map<String,Object> map=new HashMap<>();
-        map.put("ouid",uid);
+        map.put("ouid",ouid);
         map.put("sid",id);
         presenter.sendMessage(getActivity(), "api/home/buylmtime",map,IMTimeBean.class);
     }
