@@ -38,7 +38,7 @@ public class ConsultRecordActivity extends BaseActivity implements View.OnClickL
     private RecyclerView recycler;
     private ConsultRecordAdapter consultRecordAdapter;
     private TextView desc;
-    private LineRecordBean.DataBeanX.DataBean oid;
+    private LineRecordBean.DataBeanX.DataBean lineRecord;
     private PresenterImpl presenter;
 
     @Override
@@ -85,9 +85,9 @@ public class ConsultRecordActivity extends BaseActivity implements View.OnClickL
     protected void onRestart() {
         super.onRestart();
         Map<String,Object> map=new HashMap<>();
-        // oid is set in initData from the "oid" extra, so this relies on the activity having been
+        // lineRecord is set in initData from the "oid" extra, so this relies on the activity having been
         // started with that extra.
-        map.put("oid",oid.getId());
+        map.put("oid",lineRecord.getId());
         presenter.sendMessage(getActivity(), "api/home/lianmailogs",map,ConsultRecordBean.class);
 
     }
@@ -117,13 +117,13 @@ public class ConsultRecordActivity extends BaseActivity implements View.OnClickL
         consultRecordAdapter=new ConsultRecordAdapter(getActivity());
         recycler.setAdapter(consultRecordAdapter);
         //获取传递进来的对象
-       oid = (LineRecordBean.DataBeanX.DataBean)getIntent().getSerializableExtra("oid");
-        GlideUtils.loadDef(itemHand,oid.getAvatar());
-        itemName.setText(oid.getNickname());
-        desc.setText(oid.getIntro());
+       lineRecord = (LineRecordBean.DataBeanX.DataBean)getIntent().getSerializableExtra("oid");
+        GlideUtils.loadDef(itemHand,lineRecord.getAvatar());
+        itemName.setText(lineRecord.getNickname());
+        desc.setText(lineRecord.getIntro());
 
         Map<String,Object> map=new HashMap<>();
-        map.put("oid",oid.getId());
+        map.put("oid",lineRecord.getId());
         presenter.sendMessage(getActivity(), "api/home/lianmailogs",map,ConsultRecordBean.class);
         
     }
