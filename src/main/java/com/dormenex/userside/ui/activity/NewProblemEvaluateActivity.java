@@ -193,8 +193,8 @@ public class NewProblemEvaluateActivity extends BaseActivity implements View.OnC
                 break;
             case R.id.submit:
                 // The text is sent as typed; only a zero-length string is rejected here.
-                String trim = edTv.getText().toString();
-                if (TextUtils.isEmpty(trim)) {
+                String text = edTv.getText().toString();
+                if (TextUtils.isEmpty(text)) {
                     ToastUtil.showLong(getActivity(), "请填写评价");
                     return;
                 }
@@ -206,11 +206,11 @@ public class NewProblemEvaluateActivity extends BaseActivity implements View.OnC
                     return;
                 }
                 // Math.round rounds halves up, so 3.5 is sent as 4 and 1.5 as 2.
-                int start = Math.round(rating);
+                int star = Math.round(rating);
                 Map<String, Object> map = new HashMap<>();
                 map.put("lid", lid);
-                map.put("star", start);
-                map.put("contents", trim);
+                map.put("star", star);
+                map.put("contents", text);
                 // The reply arrives in request() as a ProblemEvaluateBean.
                 presenter.sendMessage(getActivity(), "api/home/dolmlogcom", map, ProblemEvaluateBean.class);
                 break;
