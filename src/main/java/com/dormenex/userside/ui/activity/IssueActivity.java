@@ -84,10 +84,10 @@ public class IssueActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void initData() {
-        HashMap<String, Object> objectObjectHashMap = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         // Loads the options for the dialog. askData stays null until the AskDwBean reply arrives,
         // and the dialog gets whatever value it holds when opened.
-        presenter.sendMessage(getActivity(), "api/home/ask_dw", objectObjectHashMap, AskDwBean.class);
+        presenter.sendMessage(getActivity(), "api/home/ask_dw", map, AskDwBean.class);
     }
 
     @Override
@@ -157,11 +157,11 @@ public class IssueActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void quickFinish(int id, int pa) {
+    public void quickFinish(int id, int price) {
         String s = issueEd.getText().toString();
         // pay is set before the text check, so an empty question still overwrites the previous
         // price.
-        pay = pa;
+        pay = price;
         if (!TextUtils.isEmpty(s)) {
             Map<String, Object> map = new HashMap<>();
             map.put("ask", s);
