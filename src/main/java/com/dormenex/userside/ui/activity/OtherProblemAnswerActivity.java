@@ -335,9 +335,9 @@ public class OtherProblemAnswerActivity extends BaseActivity implements View.OnC
             permissions(lookIndex);
         }else if (data instanceof SearchBean) {
             SearchBean searchBean =(SearchBean) data;
-            List<SearchBean.DataBeanX.DataBean> dataBean = searchBean.getData().getData();
+            List<SearchBean.DataBeanX.DataBean> list = searchBean.getData().getData();
             // Appends without clearing. counList is requested once per screen, in initData.
-            dataBeanAll.addAll(dataBean);
+            dataBeanAll.addAll(list);
         }else if (data instanceof LiveFindBean) {
             LiveFindBean liveFindBean = (LiveFindBean) data;
             int time = liveFindBean.getData().getTime();

@@ -236,11 +236,11 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void request(Object data) {
         if (data instanceof SearchBean) {
-            SearchBean data1 = (SearchBean) data;
-            List<SearchBean.DataBeanX.DataBean> data2 = data1.getData().getData();
+            SearchBean bean = (SearchBean) data;
+            List<SearchBean.DataBeanX.DataBean> list = bean.getData().getData();
             // Results are appended to dataBeans and the same list is passed to the adapter,
             // keeping adapter positions valid as indexes for the click listeners.
-            dataBeans.addAll(data2);
+            dataBeans.addAll(list);
             searchAdapter.setData(dataBeans);
         }
     }
