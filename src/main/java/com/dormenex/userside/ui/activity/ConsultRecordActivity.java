@@ -38,7 +38,7 @@ public class ConsultRecordActivity extends BaseActivity implements View.OnClickL
     private RecyclerView recycler;
     private ConsultRecordAdapter consultRecordAdapter;
     private TextView desc;
-    private LineRecordBean.DataBeanX.DataBean oid;
+    private LineRecordBean.DataBeanX.DataBean lineRecord;
     private PresenterImpl presenter;
 
     @Override
@@ -85,9 +85,9 @@ public class ConsultRecordActivity extends BaseActivity implements View.OnClickL
     protected void onRestart() {
         super.onRestart();
         Map<String,Object> map=new HashMap<>();
-        // oid is set in initData from the "oid" extra, so this relies on the activity having been
+        // lineRecord is set in initData from the "oid" extra, so this relies on the activity having been
         // started with that extra.
-        map.put("oid",oid.getId());
+        map.put("oid",lineRecord.getId());
         presenter.sendMessage(getActivity(), "api/home/lianmailogs",map,ConsultRecordBean.class);
 
     }
@@ -100,14 +100,14 @@ public class ConsultRecordActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initView() {
-        back = (ImageView) findViewById(R.id.back);
-        title = (TextView) findViewById(R.id.title);
-        itemHand = (CircleImageView) findViewById(R.id.item_hand);
-        itemName = (TextView) findViewById(R.id.item_name);
-        viewTime = (TextView) findViewById(R.id.view_time);
-        viewDetails = (TextView) findViewById(R.id.view_details);
-        desc = (TextView) findViewById(R.id.desc);
-        recycler = (RecyclerView) findViewById(R.id.recycler);
+        back = findViewById(R.id.back);
+        title = findViewById(R.id.title);
+        itemHand = findViewById(R.id.item_hand);
+        itemName = findViewById(R.id.item_name);
+        viewTime = findViewById(R.id.view_time);
+        viewDetails = findViewById(R.id.view_details);
+        desc = findViewById(R.id.desc);
+        recycler = findViewById(R.id.recycler);
         title.setText("连麦记录");
         back.setOnClickListener(this);
     }
@@ -117,13 +117,13 @@ public class ConsultRecordActivity extends BaseActivity implements View.OnClickL
         consultRecordAdapter=new ConsultRecordAdapter(getActivity());
         recycler.setAdapter(consultRecordAdapter);
         //获取传递进来的对象
-       oid = (LineRecordBean.DataBeanX.DataBean)getIntent().getSerializableExtra("oid");
-        GlideUtils.loadDef(itemHand,oid.getAvatar());
-        itemName.setText(oid.getNickname());
-        desc.setText(oid.getIntro());
+       lineRecord = (LineRecordBean.DataBeanX.DataBean)getIntent().getSerializableExtra("oid");
+        GlideUtils.loadDef(itemHand,lineRecord.getAvatar());
+        itemName.setText(lineRecord.getNickname());
+        desc.setText(lineRecord.getIntro());
 
         Map<String,Object> map=new HashMap<>();
-        map.put("oid",oid.getId());
+        map.put("oid",lineRecord.getId());
         presenter.sendMessage(getActivity(), "api/home/lianmailogs",map,ConsultRecordBean.class);
         
     }

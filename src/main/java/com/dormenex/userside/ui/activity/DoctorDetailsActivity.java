@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -97,7 +98,7 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
     private ImageView attentionStatus;
     private Banner mBanner;
     private CircleImageView head;
-    private AnimationDrawable background;
+    private AnimationDrawable voiceAnimation;
     private ImpressionFragment impressionFragment;
     private ScoreFragment scoreFragment;
     private GiftFragment giftFragment;
@@ -114,7 +115,6 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
     public DialogDoctorBean dialogDoctorBean = new DialogDoctorBean();
     private int liveTime = 0;
     private int liveStatus = 0;
-    private int id;
     private String nickname;
     private List<BuyTimeBean.DataBean.ListBean> listTime = new ArrayList<>();
     private String lid;
@@ -247,12 +247,11 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initData() {
         videoImg.setBackgroundResource(R.drawable.voice_anim);
-        background = (AnimationDrawable) videoImg.getBackground();
+        voiceAnimation = (AnimationDrawable) videoImg.getBackground();
         // The id comes from the intent, and 0 means it is absent. In that case the value saved by
         // onPause is used instead.
         doctor_id = getIntent().getIntExtra("doctor_id", 0);
         name1 = getIntent().getStringExtra("name");
-        getIntent().getStringExtra("type");
         // If the "name" extra is absent, string concatenation shows "null" before the suffix. The
         // detail reply later replaces this text.
         name.setText(name1 + "咨询师");
@@ -278,7 +277,7 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
         fragments.add(impressionFragment);
         fragments.add(scoreFragment);
         fragments.add(giftFragment);
-        doctorViewPagerAdapter = new DoctorViewPagerAdapter(getSupportFragmentManager(), 0, fragments);
+        doctorViewPagerAdapter = new DoctorViewPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT, fragments);
         viewpage.setAdapter(doctorViewPagerAdapter);
         // There are three pages in all, so a limit of 2 keeps every tab's fragment attached while
         // switching.
@@ -306,12 +305,12 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
                 giftDialog.show();
                 break;
             case R.id.private_chat:
-                // nickname and id are set only by the detail reply. Before it arrives, the
+                // nickname and doctorid are set only by the detail reply. Before it arrives, the
                 // conversation target is "0".
                 Bundle bundle = new Bundle();
                 bundle.putString("name", nickname);
-                bundle.putInt("doctorid", id);
-                RouteUtils.routeToConversationActivity(getActivity(), Conversation.ConversationType.PRIVATE, id + "", bundle);
+                bundle.putInt("doctorid", doctorid);
+                RouteUtils.routeToConversationActivity(getActivity(), Conversation.ConversationType.PRIVATE, doctorid + "", bundle);
                 break;
             case R.id.video_intro:
                 //语音介绍
@@ -360,7 +359,7 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
                             // The wave animation runs only after a successful load and stops on
                             // completion. onStop also stops it if it is still running.
                             mediaPlayer.start();
-                            background.start();
+                            voiceAnimation.start();
                         }
 
                         @Override
@@ -372,7 +371,7 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
                         public void onCompletion(SMediaPlayer mediaPlayer) {
                             Log.e("MainActivity", "播放完成");
                             ToastUtil.showLong(getActivity(),"播放完成");
-                            background.stop();
+                            voiceAnimation.stop();
                         }
 
                         @Override
@@ -406,7 +405,7 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
             String main_images = dataBean.getMain_images();
             int sounds_ms = dataBean.getSounds_ms();
             doctorTime.setText(sounds_ms+"″");
-            // doctorid and id both take the server id from this reply, while doctor_id is the id
+            // doctorid takes the server id from this reply, while doctor_id is the id
             // this page was opened with. Requests in this class mix the two.
             doctorid = dataBean.getId();
             nickname = dataBean.getNickname();
@@ -454,7 +453,6 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
             GlideUtils.loadDefAvatar(head, dataBean.getAvatar());
             intro.setText(dataBean.getIntro());
             fileName = dataBean.getSounds();
-            id = dataBean.getId();
             // Integer division truncates, so 5400 shows 1 hour and anything under 3600 shows 0.
             int i = dataBean.getLianmai_time_num() / 3600;
             doctorWorkTime.setText("连麦时长：" + i + "小时");
@@ -511,7 +509,6 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
         {
             LiveFindBean liveFindBean= (LiveFindBean) data;
             int time = liveFindBean.getData().getTime();
-            dialogDoctorBean.getBugTime();
             dialogDoctorBean.setBugTime(time);
             liveTime = time;
             // Only this exact message text opens the call dialog. Any other successful reply falls
@@ -549,7 +546,6 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
             // After a purchase reply, both the spec list and lmfind are requested again. Their
             // replies can arrive in either order, and the lmfind reply opens the execute or
             // purchase dialog again.
-            IMTimeBean imTimeBean= (IMTimeBean) data;
             //购买时长
             Map<String, Object> map = new HashMap<>();
             map.put("cid", doctorid);
@@ -607,8 +603,8 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
             SPlayer.instance().stop();
             ShareUtils.remove(getActivity(), "DoctorID");
         }
-        if (background.isRunning()) {
-            background.stop();
+        if (voiceAnimation.isRunning()) {
+            voiceAnimation.stop();
         }
     }
 
@@ -648,16 +644,16 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void finishBuyTime(int position, int rescive) {
-        // position selects the action: 1 buys the spec sent as sid, 2 calls at once, 3 asks for
+    public void finishBuyTime(int action, int sid) {
+        // action 1 buys the spec sent as sid, 2 calls at once, 3 asks for
         // the microphone and then calls through newplms.
-        if (position == 1)
+        if (action == 1)
         {
             Map<String, Object> map = new HashMap<>();
             map.put("ouid", doctorid);
-            map.put("sid", rescive);
+            map.put("sid", sid);
             presenter.sendMessage(getActivity(), "api/home/buylmtime", map, IMTimeBean.class);
-        } else if (position == 2)
+        } else if (action == 2)
         {
             if (liveTime == 0) {
                 ToastUtil.showShort(getActivity(), "请购买时长");
@@ -667,7 +663,7 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
             // still goes ahead.
             if (listTime.size() == 0) ToastUtil.showShort(getActivity(), "没有购买时长的规格");
             RongCallKit.startSingleCall(getActivity(), dialogDoctorBean.getDoctorID() + "", RongCallKit.CallMediaType.CALL_MEDIA_TYPE_AUDIO);
-        } else if (position == 3)
+        } else if (action == 3)
         {
             dialogDoctorBean.setStatus(1);
             if (listTime.size() == 0)
@@ -721,7 +717,7 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 10:
+            case RongCallKit.REQUEST_CALL:
                 // A result without data, or with an empty "lid", shows no rating dialog.
                 if (data == null) {
                     break;

@@ -138,9 +138,9 @@ public class OtherProblemAnswerActivity extends BaseActivity implements View.OnC
         super.onCreate(savedInstanceState);
         problemAnswerAdapter.setOnItemLiveCall(new OtherProblemAnswerAdapter.OnItemLiveCall() {
             @Override
-            public void itemVoiceLiveCall(int posion) {
+            public void itemVoiceLiveCall(int position) {
                 // The answer names its counselor and carries that counselor's price.
-                AskInfoBean.DataBean.AnswerBean answer = answerAll.get(posion);
+                AskInfoBean.DataBean.AnswerBean answer = answerAll.get(position);
                 callID = answer.getZxs_id();
                 nickname = answer.getNickname();
                 dialogDoctorBean.setDoctorID(callID);
@@ -159,11 +159,11 @@ public class OtherProblemAnswerActivity extends BaseActivity implements View.OnC
         });
         problemAnswerAdapter.setOnItemVoice(new OtherProblemAnswerAdapter.OnItemVoice() {
             @Override
-            public void itemVoice(int posion) {
-                lookIndex = posion;
-                answerid = answerAll.get(posion).getId();
+            public void itemVoice(int position) {
+                lookIndex = position;
+                answerid = answerAll.get(position).getId();
                 category="录音";
-                permissions(posion);
+                permissions(position);
             }
         });
     }
@@ -172,7 +172,7 @@ public class OtherProblemAnswerActivity extends BaseActivity implements View.OnC
      * First shows an explanation through remind, then asks for storage access. Playback starts
      * only when every requested permission is granted.
      */
-    private void permissions(final int posion) {
+    private void permissions(final int position) {
         remind("当前程序需要访问本地媒体文件进行音频播放", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -188,7 +188,7 @@ public class OtherProblemAnswerActivity extends BaseActivity implements View.OnC
                                 if (all) {
                                     // Kept in a field because the completion callback and a later
                                     // evaluateFinish ("录音" path) both read it.
-                                    answerBean = answerAll.get(posion);
+                                    answerBean = answerAll.get(position);
                                     // Only URL answers are played. Any other answer text just
                                     // shows a toast.
                                     if (StringUtil.isUrl(answerBean.getAnswer_info())){
@@ -197,12 +197,12 @@ public class OtherProblemAnswerActivity extends BaseActivity implements View.OnC
                                             @Override
                                             public void LoadSuccess(SMediaPlayer mediaPlayer) {
                                                 mediaPlayer.start();
-                                                problemAnswerAdapter.startVoice(posion);
+                                                problemAnswerAdapter.startVoice(position);
                                             }
 
                                             @Override
-                                            public void Loading(SMediaPlayer mediaPlayer, int olderProgress) {
-                                                Log.e("MainActivity", olderProgress + "%");
+                                            public void Loading(SMediaPlayer mediaPlayer, int percent) {
+                                                Log.e("MainActivity", percent + "%");
                                             }
 
                                             @Override
@@ -335,9 +335,9 @@ public class OtherProblemAnswerActivity extends BaseActivity implements View.OnC
             permissions(lookIndex);
         }else if (data instanceof SearchBean) {
             SearchBean searchBean =(SearchBean) data;
-            List<SearchBean.DataBeanX.DataBean> dataBean = searchBean.getData().getData();
+            List<SearchBean.DataBeanX.DataBean> list = searchBean.getData().getData();
             // Appends without clearing. counList is requested once per screen, in initData.
-            dataBeanAll.addAll(dataBean);
+            dataBeanAll.addAll(list);
         }else if (data instanceof LiveFindBean) {
             LiveFindBean liveFindBean = (LiveFindBean) data;
             int time = liveFindBean.getData().getTime();
@@ -418,7 +418,6 @@ public class OtherProblemAnswerActivity extends BaseActivity implements View.OnC
             }
         } else if (data instanceof IMTimeBean) {
             // After a purchase, both the spec list and the call eligibility are requested again.
-            IMTimeBean immeBean = (IMTimeBean) data;
             Map<String, Object> map = new HashMap<>();
             map.put("cid", callID);
             presenter.sendMessage(getActivity(), "api/home/lmtimelist", map, BuyTimeBean.class);
@@ -468,17 +467,16 @@ public class OtherProblemAnswerActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void executeFinish(String category) {
+    public void executeFinish(String type) {
         // A call is allowed only once purchase specs are loaded.
         if (listTime.size()==0){
             ToastUtil.showShort(getActivity(),"没有购买时长的规格");
             return;
         }
-        // The parameter shadows the field. this.category is the field that evaluateFinish reads.
-        this.category="连麦";
+        category="连麦";
         // "busy" starts the call at once. Any other value marks the doctor status as 1 and goes
         // through newplms.
-        if (category.equals("busy")){
+        if (type.equals("busy")){
             RongCallKit.startSingleCall(getActivity(), "" + dialogDoctorBean.getDoctorID(), RongCallKit.CallMediaType.CALL_MEDIA_TYPE_AUDIO);
         }else {
             dialogDoctorBean.setStatus(1);
@@ -487,13 +485,12 @@ public class OtherProblemAnswerActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void finishBuyTime(int category, int time) {
-        switch (category) {
+    public void finishBuyTime(int action, int sid) {
+        switch (action) {
             case 1://购买时长
                 Map<String ,Object>map=new HashMap<>();
                 map.put("ouid",callID);
-                // Here time carries the chosen spec id, sent as sid.
-                map.put("sid",time);
+                map.put("sid",sid);
                 presenter.sendMessage(getActivity(),"api/home/buylmtime",map,IMTimeBean.class);
                 break;
             case 2://直接调用
@@ -506,8 +503,8 @@ public class OtherProblemAnswerActivity extends BaseActivity implements View.OnC
                     ToastUtil.showShort(getActivity(),"没有购买时长的规格");
                     return;
                 }
-                com.dormenex.userside.RongCallKit.startSingleCall(getActivity(), "" + dialogDoctorBean.getDoctorID(),
-                        com.dormenex.userside.RongCallKit.CallMediaType.CALL_MEDIA_TYPE_AUDIO);
+                RongCallKit.startSingleCall(getActivity(), "" + dialogDoctorBean.getDoctorID(),
+                        RongCallKit.CallMediaType.CALL_MEDIA_TYPE_AUDIO);
                 break;
             case 3://新手福利
                 dialogDoctorBean.setStatus(1);
@@ -535,7 +532,7 @@ public class OtherProblemAnswerActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void finishConsume(String category) {
+    public void finishConsume(String type) {
         // Needs a logged-in user. getInfo's result is dereferenced without a check.
         UserBean info = LoginUtils.getInfo(getActivity());
         Map<String, Object> map = new HashMap<>();
@@ -600,12 +597,11 @@ public class OtherProblemAnswerActivity extends BaseActivity implements View.OnC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 10 returns the call-log id. data must be non-null for this code.
-        if (requestCode == 10) {
-            String stringExtra = data.getStringExtra("lid");
+        if (requestCode == RongCallKit.REQUEST_CALL) {
+            lid = data.getStringExtra("lid");
             // lid is overwritten even when empty. The evaluation dialog opens only for a non-empty
             // id.
-            lid = stringExtra;
-            if (!TextUtils.isEmpty(stringExtra)) {
+            if (!TextUtils.isEmpty(lid)) {
                 // Every call rates by lid, whichever dialog started it.
                 category = "连麦";
                 EvaluateDialog evaluateDialog = new EvaluateDialog(getActivity(), R.style.HomeDialog, dialogDoctorBean.getPath(), dialogDoctorBean.getName());
@@ -648,8 +644,8 @@ public class OtherProblemAnswerActivity extends BaseActivity implements View.OnC
             @Override
             public void onSuccess(String s) {
                 Log.e("onSucces=============s",s);
-                com.dormenex.userside.RongCallKit.startSingleCall(getActivity(), "" + dialogDoctorBean.getDoctorID(),
-                        com.dormenex.userside.RongCallKit.CallMediaType.CALL_MEDIA_TYPE_AUDIO);
+                RongCallKit.startSingleCall(getActivity(), "" + dialogDoctorBean.getDoctorID(),
+                        RongCallKit.CallMediaType.CALL_MEDIA_TYPE_AUDIO);
             }
 
             @Override

@@ -202,15 +202,15 @@ public class ProblemAnswerActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initView() {
-        recycler = (RecyclerView) findViewById(R.id.recycler);
-        itemContent = (TextView) findViewById(R.id.item_content);
-        back = (ImageView) findViewById(R.id.back);
-        title = (TextView) findViewById(R.id.title);
+        recycler = findViewById(R.id.recycler);
+        itemContent = findViewById(R.id.item_content);
+        back = findViewById(R.id.back);
+        title = findViewById(R.id.title);
         title.setText("快问");
-        itemStatus = (TextView) findViewById(R.id.item_status);
-        official = (TextView) findViewById(R.id.official);
-        time = (TextView) findViewById(R.id.time);
-        money = (TextView) findViewById(R.id.money);
+        itemStatus = findViewById(R.id.item_status);
+        official = findViewById(R.id.official);
+        time = findViewById(R.id.time);
+        money = findViewById(R.id.money);
         back.setOnClickListener(this);
         official.setOnClickListener(this);
     }
@@ -354,7 +354,6 @@ public class ProblemAnswerActivity extends BaseActivity implements View.OnClickL
         } else if (o instanceof IMTimeBean) {
             // After a purchase through buylmtime, both the time specs and the call condition are
             // fetched again, so the LiveFindBean branch decides what to show next.
-            IMTimeBean iMTimeBean = (IMTimeBean) o;
             Map<String, Object> map1 = new HashMap<>();
             map1.put("cid", callID);
             presenter.sendMessage(getActivity(), "api/home/lmtimelist", map1, BuyTimeBean.class);
@@ -416,9 +415,8 @@ public class ProblemAnswerActivity extends BaseActivity implements View.OnClickL
     public void officialFinish(int position) {
         SearchBean.DataBeanX.DataBean dataBean = dataBeanAll.get(position);
         nickname = dataBean.getNickname();
-        int id = dataBean.getId();
-        callID = id;
-        dialogDoctorBean.setDoctorID(id);
+        callID = dataBean.getId();
+        dialogDoctorBean.setDoctorID(callID);
         dialogDoctorBean.setPath(dataBean.getAvatar());
         dialogDoctorBean.setVoice_call_price(dataBean.getVoice_call_price());
         dialogDoctorBean.setDesc(dataBean.getIntro());
@@ -505,10 +503,10 @@ public class ProblemAnswerActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void finishBuyTime(int status, int sid) {
+    public void finishBuyTime(int action, int sid) {
         // 1 buys spec sid for the current consultant. 2 starts a call only when liveTime is
         // non-zero and specs exist. 3 marks status 1 and goes through newplms.
-        switch (status) {
+        switch (action) {
             case 1:
                 Map<String, Object> map = new HashMap<>();
                 map.put("ouid", callID);
@@ -537,7 +535,7 @@ public class ProblemAnswerActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10 && data != null && !TextUtils.isEmpty(data.getStringExtra("lid"))) {
+        if (requestCode == RongCallKit.REQUEST_CALL && data != null && !TextUtils.isEmpty(data.getStringExtra("lid"))) {
             lid = data.getStringExtra("lid");
             category = "连麦";
             EvaluateDialog evaluateDialog = new EvaluateDialog(getActivity(), R.style.HomeDialog, dialogDoctorBean.getPath(), dialogDoctorBean.getName());
@@ -556,7 +554,7 @@ public class ProblemAnswerActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(String s) {
                 Log.e("onSucces=============s", s);
-                com.dormenex.userside.RongCallKit.startSingleCall(getActivity(), dialogDoctorBean.getDoctorID() + "", com.dormenex.userside.RongCallKit.CallMediaType.CALL_MEDIA_TYPE_AUDIO);
+                RongCallKit.startSingleCall(getActivity(), dialogDoctorBean.getDoctorID() + "", RongCallKit.CallMediaType.CALL_MEDIA_TYPE_AUDIO);
             }
 
             @Override

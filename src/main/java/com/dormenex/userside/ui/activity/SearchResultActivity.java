@@ -85,7 +85,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                             @Override
                             public void onResponse(String response, int id) {
                                 try {
-                                    JSONObject jsonObject = new JSONObject(response.toString());
+                                    JSONObject jsonObject = new JSONObject(response);
                                     // Only code 1 opens the detail screen, passing the id, type
                                     // "search" and the nickname. Any other code is reported to the
                                     // user as the counsellor having blocked them.
@@ -101,7 +101,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                                     // is reported to the user and opens nothing.
                                     ToastUtil.showShort(getActivity(), "数据解析失败");
                                 }
-                                Log.e("log---", response.toString());
+                                Log.e("log---", response);
                             }
                         });
             }
@@ -148,8 +148,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                                 }
 
                                 @Override
-                                public void Loading(SMediaPlayer mediaPlayer, int playLength) {
-                                    Log.e("MainActivity", playLength + "%");
+                                public void Loading(SMediaPlayer mediaPlayer, int percent) {
+                                    Log.e("MainActivity", percent + "%");
                                 }
 
                                 @Override
@@ -236,11 +236,11 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void request(Object data) {
         if (data instanceof SearchBean) {
-            SearchBean data1 = (SearchBean) data;
-            List<SearchBean.DataBeanX.DataBean> data2 = data1.getData().getData();
+            SearchBean bean = (SearchBean) data;
+            List<SearchBean.DataBeanX.DataBean> list = bean.getData().getData();
             // Results are appended to dataBeans and the same list is passed to the adapter,
             // keeping adapter positions valid as indexes for the click listeners.
-            dataBeans.addAll(data2);
+            dataBeans.addAll(list);
             searchAdapter.setData(dataBeans);
         }
     }
