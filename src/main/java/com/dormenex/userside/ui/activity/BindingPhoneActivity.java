@@ -70,11 +70,11 @@ public class BindingPhoneActivity extends BaseActivity implements LoginContract.
 
     @Override
     protected void initView() {
-        edPhone = (EditText) findViewById(R.id.ed_phone);
-        edPassword = (EditText) findViewById(R.id.ed_password);
-        edVerification = (EditText) findViewById(R.id.ed_verification);
-        msgCode = (TextView) findViewById(R.id.msg_code);
-        tvRegister = (TextView) findViewById(R.id.tv_register);
+        edPhone = findViewById(R.id.ed_phone);
+        edPassword = findViewById(R.id.ed_password);
+        edVerification = findViewById(R.id.ed_verification);
+        msgCode = findViewById(R.id.msg_code);
+        tvRegister = findViewById(R.id.tv_register);
         msgCode.setOnClickListener(this);
         tvRegister.setOnClickListener(this);
     }

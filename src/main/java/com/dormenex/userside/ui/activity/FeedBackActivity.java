@@ -160,9 +160,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
     private void showPop() {
         View popupView = View.inflate(getActivity(), R.layout.layout_bottom_dialog, null);
-        TextView photo = (TextView) popupView.findViewById(R.id.tv_album);   //照片
-        TextView camera = (TextView) popupView.findViewById(R.id.tv_camera);  //相机
-        TextView cancel = (TextView) popupView.findViewById(R.id.tv_cancel);  //取消
+        TextView photo = popupView.findViewById(R.id.tv_album);   //照片
+        TextView camera = popupView.findViewById(R.id.tv_camera);  //相机
+        TextView cancel = popupView.findViewById(R.id.tv_cancel);  //取消
 
         // A new popup is built on every call, and pop holds only the latest one, which is what
         // closePopupWindow dismisses.

@@ -42,12 +42,12 @@ public class OrderCancelActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        back = (ImageView) findViewById(R.id.back);
-        title = (TextView) findViewById(R.id.title);
+        back = findViewById(R.id.back);
+        title = findViewById(R.id.title);
         title.setText("订单详情");
 
-        linearCancel = (LinearLayout) findViewById(R.id.linear_cancel);
-        linearObligation = (LinearLayout) findViewById(R.id.linear_obligation);
+        linearCancel = findViewById(R.id.linear_cancel);
+        linearObligation = findViewById(R.id.linear_obligation);
     }
 
     @Override

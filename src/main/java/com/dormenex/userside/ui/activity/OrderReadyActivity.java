@@ -40,9 +40,9 @@ public class OrderReadyActivity extends BaseActivity {
     @Override
     protected void initView() {
         back = findViewById(R.id.back);
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText("订单详情");
-        status = (TextView) findViewById(R.id.status);
+        status = findViewById(R.id.status);
     }
 
     @Override
