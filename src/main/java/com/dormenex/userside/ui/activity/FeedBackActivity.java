@@ -22,7 +22,6 @@ import com.dormenex.userside.base.BaseActivity;
 import com.dormenex.userside.base.LoginContract;
 import com.dormenex.userside.base.PresenterImpl;
 import com.dormenex.userside.bean.PasswordBean;
-import com.dormenex.userside.util.ToastUtils;
 import com.dormenex.userside.utils.LoginUtils;
 import com.dormenex.userside.utils.ToastUtil;
 import com.dormenex.userside.view.GlideEngine;
@@ -142,14 +141,14 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     public void request(Object data) {
         if (data instanceof PasswordBean) {
             PasswordBean bean = (PasswordBean) data;
-            ToastUtils.showLong(getActivity(), bean.getMsg());
+            ToastUtil.showLong(getActivity(), bean.getMsg());
             finish();
         }
     }
 
     @Override
     public void fail(String msg) {
-        ToastUtils.showLong(getActivity(), msg);
+        ToastUtil.showLong(getActivity(), msg);
     }
 
     @Override
@@ -231,7 +230,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                                 public void onCancel() {
                                     // A cancelled camera shows a toast, while a cancelled gallery
                                     // pick stays silent.
-                                    ToastUtils.showLong(getActivity(), "拍照失败");
+                                    ToastUtil.showLong(getActivity(), "拍照失败");
                                 }
                             });
                     break;
@@ -267,7 +266,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     // A failed upload says so, and fullurl keeps whatever value it had before.
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ToastUtils.showLong(getActivity(), "上传失败");
+                        ToastUtil.showLong(getActivity(), "上传失败");
                     }
 
                     @Override
@@ -288,7 +287,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                             }
                         } catch (JSONException e) {
                             // A body missing "code", "data" or "fullurl" is a failed upload.
-                            ToastUtils.showLong(getActivity(), "上传失败");
+                            ToastUtil.showLong(getActivity(), "上传失败");
                         }
                     }
                 });
