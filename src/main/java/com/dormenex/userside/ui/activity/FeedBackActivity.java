@@ -2,6 +2,7 @@ package com.dormenex.userside.ui.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -169,7 +170,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
         // The transparent background, together with outside-touchable and focusable, lets a touch
         // outside the popup or the back key dismiss it.
-        pop.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pop.setOutsideTouchable(true);
         pop.setFocusable(true);
 
@@ -298,7 +299,6 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
      */
     public static void showInputMethod(final Activity mContext, final EditText ed) {
         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-        imm.showSoftInput(ed, 1);
+        imm.showSoftInput(ed, InputMethodManager.SHOW_IMPLICIT);
     }
 }
