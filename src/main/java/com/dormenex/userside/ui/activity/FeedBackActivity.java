@@ -207,7 +207,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                                     // Only the first item is used. Selection is capped at one, but
                                     // the list must not be empty here.
                                     File file = new File(result.get(0).getRealPath());
-                                    upAvatar(file);
+                                    uploadImage(file);
                                 }
 
                                 @Override
@@ -224,7 +224,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                                 @Override
                                 public void onResult(ArrayList<LocalMedia> result) {
                                     File file = new File(result.get(0).getRealPath());
-                                    upAvatar(file);
+                                    uploadImage(file);
                                 }
 
                                 @Override
@@ -255,7 +255,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void upAvatar(File file) {
+    private void uploadImage(File file) {
         // The stored login token goes as a form field beside the multipart part named "file".
         String token = LoginUtils.getInfo(getActivity()).getToken();
         OkHttpUtils.post()
