@@ -173,14 +173,14 @@ public class BindingPhoneActivity extends BaseActivity implements LoginContract.
     public static class CountdownTimeHandler extends Handler {
         final WeakReference<BindingPhoneActivity> weakReference;
 
-        public CountdownTimeHandler(BindingPhoneActivity weakReference) {
-            this.weakReference = new WeakReference<>(weakReference);
+        public CountdownTimeHandler(BindingPhoneActivity activity) {
+            this.weakReference = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            BindingPhoneActivity mainActivity = weakReference.get();
+            BindingPhoneActivity activity = weakReference.get();
             // Each tick shows arg1, then reposts arg1 - 1 after DELAY_MILLIS. The tick that shows
             // "0s" goes straight to the reset branch in the same call, so the "0s" text is
             // replaced at once. Starting from MAX_COUNT (59), the button shows 59s down to 1s and
@@ -188,7 +188,7 @@ public class BindingPhoneActivity extends BaseActivity implements LoginContract.
             // what value are ignored.
             if (msg.what == COUNT_DOWN_CODE) {
                 int count = msg.arg1;
-                mainActivity.msgCode.setText(String.valueOf(count)+"s");
+                activity.msgCode.setText(String.valueOf(count)+"s");
                 count--;
                 if (count >= 0) {
                     Message message = Message.obtain();
@@ -196,8 +196,8 @@ public class BindingPhoneActivity extends BaseActivity implements LoginContract.
                     message.arg1 = count;
                     sendMessageDelayed(message, DELAY_MILLIS);
                 } else {
-                    mainActivity.msgCode.setText("重新获取验证码");
-                    mainActivity.msgCode.setClickable(true);
+                    activity.msgCode.setText("重新获取验证码");
+                    activity.msgCode.setClickable(true);
                 }
             }
         }

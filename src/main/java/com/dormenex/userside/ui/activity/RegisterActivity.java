@@ -198,8 +198,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public static class CountdownTimeHandler extends Handler {
         final WeakReference<RegisterActivity> weakReference;
 
-        public CountdownTimeHandler(RegisterActivity mainActivity) {
-            weakReference = new WeakReference<>(mainActivity);
+        public CountdownTimeHandler(RegisterActivity activity) {
+            weakReference = new WeakReference<>(activity);
         }
 
         @Override

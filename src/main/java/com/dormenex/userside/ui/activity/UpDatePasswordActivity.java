@@ -187,18 +187,18 @@ public class UpDatePasswordActivity extends BaseActivity implements View.OnClick
     public static class CountdownTimeHandler extends Handler {
         final WeakReference<UpDatePasswordActivity> weakReference;
 
-        public CountdownTimeHandler(UpDatePasswordActivity activty) {
-            weakReference = new WeakReference<>(activty);
+        public CountdownTimeHandler(UpDatePasswordActivity activity) {
+            weakReference = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            UpDatePasswordActivity activty = weakReference.get();
+            UpDatePasswordActivity activity = weakReference.get();
             switch (msg.what) {
                 case COUNT_DOWN_CODE:   // 验证码倒计时
                     int arg1 = msg.arg1;
-                    activty.msgCode.setText(arg1 + "s");
+                    activity.msgCode.setText(arg1 + "s");
                     arg1--;
                     // Example: starting with arg1 = MAX_COUNT (59) shows "59s" down to "0s" over
                     // 60 ticks about one second apart. The next value, -1, stops the chain and
@@ -209,8 +209,8 @@ public class UpDatePasswordActivity extends BaseActivity implements View.OnClick
                         msg1.arg1 = arg1;
                         sendMessageDelayed(msg1, DELAY_MILLIS);
                     } else {
-                        activty.msgCode.setText("重新获取验证码");
-                        activty.msgCode.setClickable(true);
+                        activity.msgCode.setText("重新获取验证码");
+                        activity.msgCode.setClickable(true);
                     }
                     break;
             }
