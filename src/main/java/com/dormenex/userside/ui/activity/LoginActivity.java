@@ -120,11 +120,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     /**
      * Saves the session as RegisterActivity does: the login through LoginUtils, then the chat token and id.
      */
-    public static void saveSession(Context activity, RegisterBean.DataBean.UserinfoBean userinfo) {
+    public static void saveSession(Context context, RegisterBean.DataBean.UserinfoBean userinfo) {
         UserBean userBean = new UserBean(userinfo.getId(), userinfo.getUsername(), userinfo.getMobile(), userinfo.getNickname(), userinfo.getAvatar(), userinfo.getToken());
-        LoginUtils.saveInfo(activity, userBean);
-        ShareUtils.put(activity, "rong", userinfo.getRy_token());
-        ShareUtils.put(activity, "rongID", userinfo.getRy_uid());
+        LoginUtils.saveInfo(context, userBean);
+        ShareUtils.put(context, "rong", userinfo.getRy_token());
+        ShareUtils.put(context, "rongID", userinfo.getRy_uid());
         MyApp.initSDK();
     }
 
