@@ -100,13 +100,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.tv_register:
                 String phone1 = edPhone.getText().toString();
-                String edP = edPassword.getText().toString();
+                String password = edPassword.getText().toString();
                 String code = edVerification.getText().toString();
 
                 if (TextUtils.isEmpty(phone1)){
                     ToastUtil.showLong(getActivity(),"请填写手机号");
                 }else {
-                    if (TextUtils.isEmpty(edP)){
+                    if (TextUtils.isEmpty(password)){
                         ToastUtil.showLong(getActivity(),"请填写密码");
                     }else {
                         if (TextUtils.isEmpty(code)){
@@ -119,7 +119,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 ToastUtil.showLong(getActivity(),"请勾选并同意隐私协议与用户协议");
                             }else {
                                 Map<String,Object>map=new HashMap<>();
-                                map.put("password",edP);
+                                map.put("password",password);
                                 map.put("mobile",phone1);
                                 map.put("code",code);
                                 presenter.sendMessage(getActivity(),"api/user/register",map,RegisterBean.class);
