@@ -93,8 +93,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private View getView(int layout) {
-        View view = LayoutInflater.from(this).inflate(layout, null);
-        return view;
+        return LayoutInflater.from(this).inflate(layout, null);
     }
 
     @Override
