@@ -74,7 +74,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
     private List<RelativeLayout> relativeLayouts = new ArrayList<>();
     private int indexLayout = 0;
     private boolean PayS = false;
-    private TextView TVrecharge;
+    private TextView rechargeTv;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -145,12 +145,12 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         walletTx = findViewById(R.id.wallet_tx);
         edLimit = findViewById(R.id.ed_limit);
         walletLimit = findViewById(R.id.wallet_limit);
-        TVrecharge = findViewById(R.id.recharge_tv);
+        rechargeTv = findViewById(R.id.recharge_tv);
         walletRe = findViewById(R.id.wallet_re);
         walletBill.setOnClickListener(this);
         walletSure.setOnClickListener(this);
         back.setOnClickListener(this);
-        TVrecharge.setOnClickListener(this);
+        rechargeTv.setOnClickListener(this);
         walletRe.setOnClickListener(this);
     }
     /**
