@@ -2,6 +2,7 @@ package com.dormenex.userside.ui.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -22,7 +23,6 @@ import com.dormenex.userside.base.BaseActivity;
 import com.dormenex.userside.base.LoginContract;
 import com.dormenex.userside.base.PresenterImpl;
 import com.dormenex.userside.bean.PasswordBean;
-import com.dormenex.userside.util.ToastUtils;
 import com.dormenex.userside.utils.LoginUtils;
 import com.dormenex.userside.utils.ToastUtil;
 import com.dormenex.userside.view.GlideEngine;
@@ -142,14 +142,14 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     public void request(Object data) {
         if (data instanceof PasswordBean) {
             PasswordBean bean = (PasswordBean) data;
-            ToastUtils.showLong(getActivity(), bean.getMsg());
+            ToastUtil.showLong(getActivity(), bean.getMsg());
             finish();
         }
     }
 
     @Override
     public void fail(String msg) {
-        ToastUtils.showLong(getActivity(), msg);
+        ToastUtil.showLong(getActivity(), msg);
     }
 
     @Override
@@ -160,9 +160,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
     private void showPop() {
         View popupView = View.inflate(getActivity(), R.layout.layout_bottom_dialog, null);
-        TextView photo = (TextView) popupView.findViewById(R.id.tv_album);   //照片
-        TextView camera = (TextView) popupView.findViewById(R.id.tv_camera);  //相机
-        TextView cancel = (TextView) popupView.findViewById(R.id.tv_cancel);  //取消
+        TextView photo = popupView.findViewById(R.id.tv_album);   //照片
+        TextView camera = popupView.findViewById(R.id.tv_camera);  //相机
+        TextView cancel = popupView.findViewById(R.id.tv_cancel);  //取消
 
         // A new popup is built on every call, and pop holds only the latest one, which is what
         // closePopupWindow dismisses.
@@ -170,7 +170,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
         // The transparent background, together with outside-touchable and focusable, lets a touch
         // outside the popup or the back key dismiss it.
-        pop.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pop.setOutsideTouchable(true);
         pop.setFocusable(true);
 
@@ -207,7 +207,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                                     // Only the first item is used. Selection is capped at one, but
                                     // the list must not be empty here.
                                     File file = new File(result.get(0).getRealPath());
-                                    upAvatar(file);
+                                    uploadImage(file);
                                 }
 
                                 @Override
@@ -224,14 +224,14 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                                 @Override
                                 public void onResult(ArrayList<LocalMedia> result) {
                                     File file = new File(result.get(0).getRealPath());
-                                    upAvatar(file);
+                                    uploadImage(file);
                                 }
 
                                 @Override
                                 public void onCancel() {
                                     // A cancelled camera shows a toast, while a cancelled gallery
                                     // pick stays silent.
-                                    ToastUtils.showLong(getActivity(), "拍照失败");
+                                    ToastUtil.showLong(getActivity(), "拍照失败");
                                 }
                             });
                     break;
@@ -255,7 +255,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void upAvatar(File file) {
+    private void uploadImage(File file) {
         // The stored login token goes as a form field beside the multipart part named "file".
         String token = LoginUtils.getInfo(getActivity()).getToken();
         OkHttpUtils.post()
@@ -267,7 +267,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     // A failed upload says so, and fullurl keeps whatever value it had before.
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ToastUtils.showLong(getActivity(), "上传失败");
+                        ToastUtil.showLong(getActivity(), "上传失败");
                     }
 
                     @Override
@@ -288,7 +288,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                             }
                         } catch (JSONException e) {
                             // A body missing "code", "data" or "fullurl" is a failed upload.
-                            ToastUtils.showLong(getActivity(), "上传失败");
+                            ToastUtil.showLong(getActivity(), "上传失败");
                         }
                     }
                 });
@@ -299,7 +299,6 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
      */
     public static void showInputMethod(final Activity mContext, final EditText ed) {
         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-        imm.showSoftInput(ed, 1);
+        imm.showSoftInput(ed, InputMethodManager.SHOW_IMPLICIT);
     }
 }
