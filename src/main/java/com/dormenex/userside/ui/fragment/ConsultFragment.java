@@ -170,10 +170,10 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
     protected void initData() {
 
         presenter = new PresenterImpl();
-        presenter.attachView((LoginContract.IView) this);
+        presenter.attachView(this);
         HashMap<String, Object> map = new HashMap<>();
         // The response fills the banner in request().
-        presenter.sendMessage(getActivity(), "api/home/consult", (Map<String, Object>) map, ConsultBean.class);
+        presenter.sendMessage(getActivity(), "api/home/consult", map, ConsultBean.class);
 
         LinearLayoutManager managers = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
         recyclerType.setLayoutManager(managers);
@@ -181,7 +181,7 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
         recyclerType.setAdapter(consultTypeAdapter);
         HashMap<String, Object> map1 = new HashMap<>();
         // The response fills categoryBeans, which the type item click indexes.
-        presenter.sendMessage(getActivity(), "api/home/contypes", (Map<String, Object>) map1, ContypeBean.class);
+        presenter.sendMessage(getActivity(), "api/home/contypes", map1, ContypeBean.class);
 
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         manager.setOrientation(RecyclerView.VERTICAL);
@@ -193,7 +193,7 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
 
         // The first request carries only page 1 and no tab filter.
         map2.put("page", page);
-        presenter.sendMessage(getActivity(), "api/home/counList", (Map<String, Object>) map2, SearchBean.class);
+        presenter.sendMessage(getActivity(), "api/home/counList", map2, SearchBean.class);
 
         //网格布局
         GridLayoutManager children = new GridLayoutManager(getActivity(), 2);
@@ -201,7 +201,7 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
         homeLivesAdapter = new HomeLivesTwoAdapter(getActivity());
         homeLives.setAdapter(homeLivesAdapter);
         HashMap<String, Object> map3 = new HashMap<>();
-        presenter.sendMessage(getActivity(), "api/home/liveslist", (Map<String, Object>) map3, LivesListBean.class);
+        presenter.sendMessage(getActivity(), "api/home/liveslist", map3, LivesListBean.class);
 
     }
 
@@ -217,9 +217,9 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
                 // Resets to the first page but keeps the current tab and sort in map2.
                 page = 1;
                 map2.put("page", page);
-                presenter.sendMessage(getActivity(), "api/home/counList", (Map<String, Object>) map2, SearchBean.class);
+                presenter.sendMessage(getActivity(), "api/home/counList", map2, SearchBean.class);
                 HashMap<String, Object> map3 = new HashMap<>();
-                presenter.sendMessage(getActivity(), "api/home/liveslist", (Map<String, Object>) map3, LivesListBean.class);
+                presenter.sendMessage(getActivity(), "api/home/liveslist", map3, LivesListBean.class);
                 // The header closes after 2 s whatever the responses do. The live list is reloaded
                 // along with the consult list.
                 refreshlayout.finishRefresh(2000);
@@ -238,10 +238,10 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
                     // page 2 with the current filters.
                     page++;
                     map2.put("page", page);
-                    presenter.sendMessage(getActivity(), "api/home/counList", (Map<String, Object>) map2, SearchBean.class);
+                    presenter.sendMessage(getActivity(), "api/home/counList", map2, SearchBean.class);
 
                     HashMap<String, Object> map3 = new HashMap<>();
-                    presenter.sendMessage(getActivity(), "api/home/liveslist", (Map<String, Object>) map3, LivesListBean.class);
+                    presenter.sendMessage(getActivity(), "api/home/liveslist", map3, LivesListBean.class);
                 }, 1000);
             }
 
@@ -709,7 +709,7 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
                         } else {
                             map2.put("order_type", in1);    //由高到低
                         }
-                        presenter.sendMessage(getActivity(), "api/home/counList", (Map<String, Object>) map2, SearchBean.class);
+                        presenter.sendMessage(getActivity(), "api/home/counList", map2, SearchBean.class);
                         break;
                     case 2:       //口碑
                         if (a == 0) {
@@ -717,7 +717,7 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
                         } else {
                             map2.put("order_type", 3);    //由高到低
                         }
-                        presenter.sendMessage(getActivity(), "api/home/counList", (Map<String, Object>) map2, SearchBean.class);
+                        presenter.sendMessage(getActivity(), "api/home/counList", map2, SearchBean.class);
                         break;
                     case 3:        //回复时长
                         if (a == 0) {
@@ -725,10 +725,10 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
                         } else {
                             map2.put("order_type", 5);    //由高到低
                         }
-                        presenter.sendMessage(getActivity(), "api/home/counList", (Map<String, Object>) map2, SearchBean.class);
+                        presenter.sendMessage(getActivity(), "api/home/counList", map2, SearchBean.class);
                         break;
                     case 0:          //综合
-                        presenter.sendMessage(getActivity(), "api/home/counList", (Map<String, Object>) map2, SearchBean.class);
+                        presenter.sendMessage(getActivity(), "api/home/counList", map2, SearchBean.class);
                         break;
                 }
                 break;
@@ -743,7 +743,7 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
                         } else {
                             map2.put("order_type", in1);    //由高到低
                         }
-                        presenter.sendMessage(getActivity(), "api/home/counList", (Map<String, Object>) map2, SearchBean.class);
+                        presenter.sendMessage(getActivity(), "api/home/counList", map2, SearchBean.class);
                         break;
                     case 2:       //口碑
                         if (a == 0) {
@@ -751,7 +751,7 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
                         } else {
                             map2.put("order_type", 3);    //由高到低
                         }
-                        presenter.sendMessage(getActivity(), "api/home/counList", (Map<String, Object>) map2, SearchBean.class);
+                        presenter.sendMessage(getActivity(), "api/home/counList", map2, SearchBean.class);
                         break;
                     case 3:        //回复时长
                         if (a == 0) {
@@ -759,10 +759,10 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
                         } else {
                             map2.put("order_type", 5);    //由高到低
                         }
-                        presenter.sendMessage(getActivity(), "api/home/counList", (Map<String, Object>) map2, SearchBean.class);
+                        presenter.sendMessage(getActivity(), "api/home/counList", map2, SearchBean.class);
                         break;
                     case 0:          //综合
-                        presenter.sendMessage(getActivity(), "api/home/counList", (Map<String, Object>) map2, SearchBean.class);
+                        presenter.sendMessage(getActivity(), "api/home/counList", map2, SearchBean.class);
                         break;
                 }
                 break;
@@ -777,10 +777,10 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
                         } else {
                             map2.put("order_type", in1);    //由高到低
                         }
-                        presenter.sendMessage(getActivity(), "api/home/counList", (Map<String, Object>) map2, SearchBean.class);
+                        presenter.sendMessage(getActivity(), "api/home/counList", map2, SearchBean.class);
                         break;
                     case 0:          //综合
-                        presenter.sendMessage(getActivity(), "api/home/counList", (Map<String, Object>) map2, SearchBean.class);
+                        presenter.sendMessage(getActivity(), "api/home/counList", map2, SearchBean.class);
                         break;
                 }
                 break;
