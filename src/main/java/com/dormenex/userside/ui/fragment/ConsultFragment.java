@@ -692,8 +692,6 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
      */
     private void childHttpData(String s1, int i, int a) {
 
-        Integer in1 = 1;
-        Integer in2 = 2;
         // For every sort, a value of 0 sends the even order_type and 1 sends the odd one. For
         // example, price with a = 0 puts order_type 2, and reputation with a = 1 puts 3. "gender"
         // handles only i = 0 and 1, matching the controls left visible by radioButton_4.
@@ -701,13 +699,13 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
             case "youxuan":        //优选
                 map2.clear();
                 page = 1;
-                map2.put(s1, in1);
+                map2.put(s1, 1);
                 switch (i) {
                     case 1:          //价格
                         if (a == 0) {
-                            map2.put("order_type", in2);    //由低到高
+                            map2.put("order_type", 2);    //由低到高
                         } else {
-                            map2.put("order_type", in1);    //由高到低
+                            map2.put("order_type", 1);    //由高到低
                         }
                         presenter.sendMessage(getActivity(), "api/home/counList", map2, SearchBean.class);
                         break;
@@ -739,9 +737,9 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
                 switch (i) {
                     case 1:          //价格
                         if (a == 0) {
-                            map2.put("order_type", in2);    //由低到高
+                            map2.put("order_type", 2);    //由低到高
                         } else {
-                            map2.put("order_type", in1);    //由高到低
+                            map2.put("order_type", 1);    //由高到低
                         }
                         presenter.sendMessage(getActivity(), "api/home/counList", map2, SearchBean.class);
                         break;
@@ -769,13 +767,13 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
             case "gender":      //视频
                 map2.clear();
                 page = 1;
-                map2.put(s1, in1);
+                map2.put(s1, 1);
                 switch (i) {
                     case 1:          //价格
                         if (a == 0) {
-                            map2.put("order_type", in2);    //由低到高
+                            map2.put("order_type", 2);    //由低到高
                         } else {
-                            map2.put("order_type", in1);    //由高到低
+                            map2.put("order_type", 1);    //由高到低
                         }
                         presenter.sendMessage(getActivity(), "api/home/counList", map2, SearchBean.class);
                         break;
