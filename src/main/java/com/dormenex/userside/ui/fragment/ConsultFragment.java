@@ -661,23 +661,23 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
      * Maps a tab index to its filter key. Tabs 1 and 2 both use lm_status, and childHttpData puts
      * 0 for tab 1 and 1 for tab 2. Any index outside 0–3 sends no request.
      */
-    private void httpData(int i, int j, int i2) {
-        switch (i) {
+    private void httpData(int tab, int sort, int direction) {
+        switch (tab) {
             case 0:
                 //优选
-                childHttpData("youxuan", j, i2);
+                childHttpData("youxuan", sort, direction);
                 break;
             case 1:
                 //电话
-                childHttpData("lm_status", j, i2);
+                childHttpData("lm_status", sort, direction);
                 break;
             case 2:
                 //图文
-                childHttpData("lm_status", j, i2);
+                childHttpData("lm_status", sort, direction);
                 break;
             case 3:
                 //视频
-                childHttpData("gender", j, i2);
+                childHttpData("gender", sort, direction);
                 break;
         }
 
@@ -690,19 +690,19 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
      * cleared map carries no "page" key, only the tab key and, when sorting, order_type. Later
      * refresh and load-more calls add "page" to these same filters.
      */
-    private void childHttpData(String s1, int i, int a) {
+    private void childHttpData(String key, int sort, int direction) {
 
-        // For every sort, a value of 0 sends the even order_type and 1 sends the odd one. For
-        // example, price with a = 0 puts order_type 2, and reputation with a = 1 puts 3. "gender"
-        // handles only i = 0 and 1, matching the controls left visible by radioButton_4.
-        switch (s1) {
+        // For every sort, a direction of 0 sends the even order_type and 1 sends the odd one. For
+        // example, price with direction 0 puts order_type 2, and reputation with direction 1 puts 3.
+        // "gender" handles only sort 0 and 1, matching the controls left visible by radioButton_4.
+        switch (key) {
             case "youxuan":        //优选
                 map2.clear();
                 page = 1;
-                map2.put(s1, 1);
-                switch (i) {
+                map2.put(key, 1);
+                switch (sort) {
                     case 1:          //价格
-                        if (a == 0) {
+                        if (direction == 0) {
                             map2.put("order_type", 2);    //由低到高
                         } else {
                             map2.put("order_type", 1);    //由高到低
@@ -710,7 +710,7 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
                         presenter.sendMessage(getActivity(), "api/home/counList", map2, SearchBean.class);
                         break;
                     case 2:       //口碑
-                        if (a == 0) {
+                        if (direction == 0) {
                             map2.put("order_type", 4);    //由低到高
                         } else {
                             map2.put("order_type", 3);    //由高到低
@@ -718,7 +718,7 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
                         presenter.sendMessage(getActivity(), "api/home/counList", map2, SearchBean.class);
                         break;
                     case 3:        //回复时长
-                        if (a == 0) {
+                        if (direction == 0) {
                             map2.put("order_type", 6);    //由低到高
                         } else {
                             map2.put("order_type", 5);    //由高到低
@@ -733,10 +733,10 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
             case "lm_status":   //电话/图文
                 map2.clear();
                 page = 1;
-                map2.put(s1, index == 2 ? 1 : 0);
-                switch (i) {
+                map2.put(key, index == 2 ? 1 : 0);
+                switch (sort) {
                     case 1:          //价格
-                        if (a == 0) {
+                        if (direction == 0) {
                             map2.put("order_type", 2);    //由低到高
                         } else {
                             map2.put("order_type", 1);    //由高到低
@@ -744,7 +744,7 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
                         presenter.sendMessage(getActivity(), "api/home/counList", map2, SearchBean.class);
                         break;
                     case 2:       //口碑
-                        if (a == 0) {
+                        if (direction == 0) {
                             map2.put("order_type", 4);    //由低到高
                         } else {
                             map2.put("order_type", 3);    //由高到低
@@ -752,7 +752,7 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
                         presenter.sendMessage(getActivity(), "api/home/counList", map2, SearchBean.class);
                         break;
                     case 3:        //回复时长
-                        if (a == 0) {
+                        if (direction == 0) {
                             map2.put("order_type", 6);    //由低到高
                         } else {
                             map2.put("order_type", 5);    //由高到低
@@ -767,10 +767,10 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
             case "gender":      //视频
                 map2.clear();
                 page = 1;
-                map2.put(s1, 1);
-                switch (i) {
+                map2.put(key, 1);
+                switch (sort) {
                     case 1:          //价格
-                        if (a == 0) {
+                        if (direction == 0) {
                             map2.put("order_type", 2);    //由低到高
                         } else {
                             map2.put("order_type", 1);    //由高到低
