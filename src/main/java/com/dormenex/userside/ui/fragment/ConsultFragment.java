@@ -1,5 +1,6 @@
 package com.dormenex.userside.ui.fragment;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -56,6 +57,7 @@ import com.dormenex.userside.view.test.MEIZU;
 import com.dormenex.userside.view.test.MIUI;
 import com.dormenex.userside.view.test.PermissionUtils;
 import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -451,7 +453,7 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
 
         // The recording permission is checked before the overlay check. Without it, the method
         // returns before any room or settings screen opens.
-        boolean auto_video = NewPermissionUtils.checkPermission(getActivity(), "android.permission.RECORD_AUDIO");
+        boolean auto_video = NewPermissionUtils.checkPermission(getActivity(), Manifest.permission.RECORD_AUDIO);
         if (!auto_video) {
             ToastUtil.showShort(getActivity(), "请打开录音权限");
             return;
@@ -525,8 +527,8 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
         interceptor.setMessage2("，用于读取、存储或播放咨询师的介绍语音");
 
         XXPermissions.with(getActivity())
-                .permission("android.permission.RECORD_AUDIO")
-                .permission("android.permission.MANAGE_EXTERNAL_STORAGE")
+                .permission(Permission.RECORD_AUDIO)
+                .permission(Permission.MANAGE_EXTERNAL_STORAGE)
                 .interceptor(interceptor)
                 .request(new OnPermissionCallback() {
 
