@@ -453,8 +453,7 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
 
         // The recording permission is checked before the overlay check. Without it, the method
         // returns before any room or settings screen opens.
-        boolean auto_video = NewPermissionUtils.checkPermission(getActivity(), Manifest.permission.RECORD_AUDIO);
-        if (!auto_video) {
+        if (!NewPermissionUtils.checkPermission(getActivity(), Manifest.permission.RECORD_AUDIO)) {
             ToastUtil.showShort(getActivity(), "请打开录音权限");
             return;
         }
