@@ -867,11 +867,9 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
             consultAdapter.setData(dataBeans);
 
         } else if (o instanceof LivesListBean) {
-            // This local list shadows the field of the same name, so the consult list is not
-            // touched by a live-list response.
-            List<RoomDataBean> dataBeans = ((LivesListBean) o).getData().getData();
+            List<RoomDataBean> rooms = ((LivesListBean) o).getData().getData();
             // An empty list shows the no-data view in place of the grid.
-            if (dataBeans.size() == 0) {
+            if (rooms.size() == 0) {
                 noData.setVisibility(View.VISIBLE);
                 homeLives.setVisibility(View.GONE);
             } else {
@@ -883,16 +881,16 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
                     beanList.clear();
                 }
                 // 首页最多展示4个直播间
-                if (dataBeans.size() > 4) {
-                    for (int i = 0; i < dataBeans.size(); i++) {
+                if (rooms.size() > 4) {
+                    for (int i = 0; i < rooms.size(); i++) {
                         if (i < 4) {
-                            beanList.add(dataBeans.get(i));
+                            beanList.add(rooms.get(i));
                         } else {
                             break;
                         }
                     }
                 } else {
-                    beanList.addAll(dataBeans);
+                    beanList.addAll(rooms);
                 }
 
                 noData.setVisibility(View.GONE);
