@@ -58,8 +58,8 @@ public class ConsultSubjectsAdapter extends RecyclerView.Adapter<ConsultSubjects
      * Keeps the given list by reference and redraws every row. Later edits to that list appear
      * only after another notify. Passing null makes getItemCount throw.
      */
-    public void setData(List<DoctorDetailBean.DataBean.SubjectsBean> giftBeans) {
-        this.subjects = giftBeans;
+    public void setData(List<DoctorDetailBean.DataBean.SubjectsBean> subjects) {
+        this.subjects = subjects;
         notifyDataSetChanged();
     }
 }

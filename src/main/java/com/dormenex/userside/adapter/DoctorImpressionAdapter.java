@@ -41,7 +41,7 @@ public class DoctorImpressionAdapter extends RecyclerView.Adapter<DoctorImpressi
         }
     }
 
-    private List<DoctorDetailBean.DataBean.YinxiangBean> giftBeans = new ArrayList<DoctorDetailBean.DataBean.YinxiangBean>();
+    private List<DoctorDetailBean.DataBean.YinxiangBean> impressions = new ArrayList<DoctorDetailBean.DataBean.YinxiangBean>();
 
     @NonNull
     @Override
@@ -52,7 +52,7 @@ public class DoctorImpressionAdapter extends RecyclerView.Adapter<DoctorImpressi
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        DoctorDetailBean.DataBean.YinxiangBean yinxiangBean = giftBeans.get(position);
+        DoctorDetailBean.DataBean.YinxiangBean yinxiangBean = impressions.get(position);
         holder.name.setText(yinxiangBean.getNickname());
         GlideUtils.loadDef(holder.itemHand, yinxiangBean.getAvatar());
         // comment_time is in seconds. "000" is appended to get milliseconds before computing the
@@ -64,15 +64,15 @@ public class DoctorImpressionAdapter extends RecyclerView.Adapter<DoctorImpressi
 
     @Override
     public int getItemCount() {
-        return giftBeans.size() == 0 ? 0 : giftBeans.size();
+        return impressions.size() == 0 ? 0 : impressions.size();
     }
 
     /**
      * Keeps the given list by reference and redraws every row. Passing null makes getItemCount
      * throw.
      */
-    public void setGiftBeans(List<DoctorDetailBean.DataBean.YinxiangBean> giftBeans) {
-        this.giftBeans = giftBeans;
+    public void setImpressions(List<DoctorDetailBean.DataBean.YinxiangBean> impressions) {
+        this.impressions = impressions;
         notifyDataSetChanged();
     }
 }

@@ -44,7 +44,7 @@ public class DoctorScoreAdapter extends RecyclerView.Adapter<DoctorScoreAdapter.
         }
     }
 
-    private List<DoctorDetailBean.DataBean.YinxiangBean> giftBeans = new ArrayList<DoctorDetailBean.DataBean.YinxiangBean>();
+    private List<DoctorDetailBean.DataBean.YinxiangBean> scores = new ArrayList<DoctorDetailBean.DataBean.YinxiangBean>();
 
     @NonNull
     @Override
@@ -55,7 +55,7 @@ public class DoctorScoreAdapter extends RecyclerView.Adapter<DoctorScoreAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        DoctorDetailBean.DataBean.YinxiangBean yinxiangBean = giftBeans.get(position);
+        DoctorDetailBean.DataBean.YinxiangBean yinxiangBean = scores.get(position);
         holder.name.setText(yinxiangBean.getNickname());
         GlideUtils.loadDefAvatar(holder.itemHand, yinxiangBean.getAvatar());
         // comment_time is in seconds, so "000" turns it into milliseconds for the gap, e.g.
@@ -69,15 +69,15 @@ public class DoctorScoreAdapter extends RecyclerView.Adapter<DoctorScoreAdapter.
 
     @Override
     public int getItemCount() {
-        return giftBeans.size() == 0 ? 0 : giftBeans.size();
+        return scores.size() == 0 ? 0 : scores.size();
     }
 
     /**
      * Keeps the given list by reference and redraws every row. Passing null makes getItemCount
      * throw.
      */
-    public void setGiftBeans(List<DoctorDetailBean.DataBean.YinxiangBean> giftBeans) {
-        this.giftBeans = giftBeans;
+    public void setScores(List<DoctorDetailBean.DataBean.YinxiangBean> scores) {
+        this.scores = scores;
         notifyDataSetChanged();
     }
 }

@@ -52,10 +52,10 @@ public class GiftFragment extends BaseFragment {
         recycler.setAdapter(giftAdapter);
         giftAdapter.setGiftBeans(giftBeans);
     }
-    public void newInstance(List<DoctorDetailBean.DataBean.GiftBean> giftBean1){
+    public void newInstance(List<DoctorDetailBean.DataBean.GiftBean> gifts){
         // Gifts are appended, not replaced: calling this twice with the same list shows each gift
         // twice.
-        giftBeans.addAll(giftBean1);
+        giftBeans.addAll(gifts);
 
         // The adapter is null when this runs before onActivityCreated; before the view exists
         // the gifts wait for onActivityCreated.

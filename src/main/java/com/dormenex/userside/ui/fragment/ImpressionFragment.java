@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class ImpressionFragment extends BaseFragment {
 
-    private ArrayList<DoctorDetailBean.DataBean.YinxiangBean> giftBeans = new ArrayList<>();
+    private ArrayList<DoctorDetailBean.DataBean.YinxiangBean> impressionBeans = new ArrayList<>();
     private RecyclerView recycler;
     private DoctorImpressionAdapter doctorImpressionAdapter;
 
@@ -38,7 +38,7 @@ public class ImpressionFragment extends BaseFragment {
     }
 
     /**
-     * Builds a new adapter bound to giftBeans, so items passed in earlier through newInstance
+     * Builds a new adapter bound to impressionBeans, so items passed in earlier through newInstance
      * appear once the view exists.
      */
     @Override
@@ -49,7 +49,7 @@ public class ImpressionFragment extends BaseFragment {
         recycler.setLayoutManager(linearLayoutManager);
         doctorImpressionAdapter = new DoctorImpressionAdapter(getActivity());
         recycler.setAdapter(doctorImpressionAdapter);
-        doctorImpressionAdapter.setGiftBeans(giftBeans);
+        doctorImpressionAdapter.setImpressions(impressionBeans);
 
     }
 
@@ -57,14 +57,14 @@ public class ImpressionFragment extends BaseFragment {
      * Appends to what is already held, so repeated calls add duplicates instead of replacing the
      * list. Before the view exists, the list waits for onActivityCreated.
      */
-    public void newInstance(List<DoctorDetailBean.DataBean.YinxiangBean> giftKing) {
-        giftBeans.addAll(giftKing);
+    public void newInstance(List<DoctorDetailBean.DataBean.YinxiangBean> list) {
+        impressionBeans.addAll(list);
         if (doctorImpressionAdapter != null) {
-            doctorImpressionAdapter.setGiftBeans(giftBeans);
+            doctorImpressionAdapter.setImpressions(impressionBeans);
         } else if (recycler != null) {
             doctorImpressionAdapter = new DoctorImpressionAdapter(getActivity());
             recycler.setAdapter(doctorImpressionAdapter);
-            doctorImpressionAdapter.setGiftBeans(giftBeans);
+            doctorImpressionAdapter.setImpressions(impressionBeans);
         }
 
     }

@@ -34,7 +34,7 @@ public class ScoreFragment extends BaseFragment {
         recycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         doctorScoreAdapter = new DoctorScoreAdapter(getActivity());
         recycler.setAdapter(doctorScoreAdapter);
-        doctorScoreAdapter.setGiftBeans(scoreBeans);
+        doctorScoreAdapter.setScores(scoreBeans);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class ScoreFragment extends BaseFragment {
     public void newInstance(List<DoctorDetailBean.DataBean.YinxiangBean> list) {
         scoreBeans.addAll(list);
         if (doctorScoreAdapter != null) {
-            doctorScoreAdapter.setGiftBeans(scoreBeans);
+            doctorScoreAdapter.setScores(scoreBeans);
         }
     }
 }
