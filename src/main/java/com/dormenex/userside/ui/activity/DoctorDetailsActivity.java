@@ -469,9 +469,9 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
             tvGood.setText(dataBean.getGood_com_num()+"");
             tvScore.setText(dataBean.getComprehensive_score()+"");
             tvVermicelli.setText(dataBean.getFans_num()+"");
-            giftFragment.newInstance(dataBean.getGift());
-            impressionFragment.newInstance(dataBean.getYinxiang());
-            scoreFragment.newInstance(dataBean.getYinxiang());
+            giftFragment.addGifts(dataBean.getGift());
+            impressionFragment.addImpressions(dataBean.getYinxiang());
+            scoreFragment.addScores(dataBean.getYinxiang());
             //礼物列表
         } else if (data instanceof GiftsBean) {
             List<GiftsBean.DataBean> dataBeanX = ((GiftsBean) data).getData();

@@ -43,7 +43,7 @@ public class GiftFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // This runs after initView has assigned recycler. Gifts added through newInstance before
+        // This runs after initView has assigned recycler. Gifts added through addGifts before
         // this point are handed to the new adapter.
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         manager.setOrientation(RecyclerView.VERTICAL);
@@ -52,7 +52,7 @@ public class GiftFragment extends BaseFragment {
         recycler.setAdapter(giftAdapter);
         giftAdapter.setGiftBeans(giftBeans);
     }
-    public void newInstance(List<DoctorDetailBean.DataBean.GiftBean> gifts){
+    public void addGifts(List<DoctorDetailBean.DataBean.GiftBean> gifts){
         // Gifts are appended, not replaced: calling this twice with the same list shows each gift
         // twice.
         giftBeans.addAll(gifts);

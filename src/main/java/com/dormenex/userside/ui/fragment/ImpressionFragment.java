@@ -38,8 +38,8 @@ public class ImpressionFragment extends BaseFragment {
     }
 
     /**
-     * Builds a new adapter bound to impressionBeans, so items passed in earlier through newInstance
-     * appear once the view exists.
+     * Builds a new adapter bound to impressionBeans, so items passed in earlier through
+     * addImpressions appear once the view exists.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class ImpressionFragment extends BaseFragment {
      * Appends to what is already held, so repeated calls add duplicates instead of replacing the
      * list. Before the view exists, the list waits for onActivityCreated.
      */
-    public void newInstance(List<DoctorDetailBean.DataBean.YinxiangBean> list) {
+    public void addImpressions(List<DoctorDetailBean.DataBean.YinxiangBean> list) {
         impressionBeans.addAll(list);
         if (doctorImpressionAdapter != null) {
             doctorImpressionAdapter.setImpressions(impressionBeans);

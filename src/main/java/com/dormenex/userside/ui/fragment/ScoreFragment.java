@@ -44,7 +44,7 @@ public class ScoreFragment extends BaseFragment {
     /**
      * Appends to what is already held, as the impression tab does.
      */
-    public void newInstance(List<DoctorDetailBean.DataBean.YinxiangBean> list) {
+    public void addScores(List<DoctorDetailBean.DataBean.YinxiangBean> list) {
         scoreBeans.addAll(list);
         if (doctorScoreAdapter != null) {
             doctorScoreAdapter.setScores(scoreBeans);
