@@ -489,8 +489,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 homeDialog.show();
             }
-        } else if (data instanceof LivesListBean) {
-            LivesListBean livesListBean = (LivesListBean) data;
         }
     }
 
