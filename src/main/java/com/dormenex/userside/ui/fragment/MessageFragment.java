@@ -87,9 +87,9 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         presenter = new PresenterImpl();
         presenter.attachView(this);
         //消息上方数量的显示
-        HashMap<String, Object> Map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         presenter.sendMessage(getActivity(), "api/home/xtnoreadnum",
-                Map, MessageBean.class);
+                map, MessageBean.class);
         //会话列表事件监听
         RongIM.setConversationListBehaviorListener(new ConversationListBehaviorListener() {
             // Portrait taps and long presses only log and return false, so the kit's default
