@@ -238,25 +238,25 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             } else {
                 mineStatus.setImageResource(R.mipmap.gender_2);
             }
-            String getBirthday = data.getBirthday();
-            Log.e("  SgetBirthday", "birthday" + getBirthday);
+            String birthday = data.getBirthday();
+            Log.e("  SgetBirthday", "birthday" + birthday);
             // A null or empty birthday falls back to "00后".
-            if (TextUtils.isEmpty(getBirthday)) {
+            if (TextUtils.isEmpty(birthday)) {
                 mineAye.setText("00后");
             } else {
                 // The first four characters are read as the year. A string shorter than four
                 // characters or a non-digit prefix throws. For example, "1993-05-12" gives 1993,
                 // which shows "90后". The year 1999 shows "95后", 2000 shows "00后", and anything
                 // before 1990, such as 1975, shows "80后".
-                String substring = getBirthday.substring(0, 4);
-                int i = Integer.parseInt(substring);
+                String substring = birthday.substring(0, 4);
+                int year = Integer.parseInt(substring);
                 Log.e("  substring", "substring" + substring);
-                Log.e("  SgetBirthday", "integer" + i);
-                if (i < 1990) {
+                Log.e("  SgetBirthday", "integer" + year);
+                if (year < 1990) {
                     mineAye.setText("80后");
-                } else if (i >= 1990 && i < 1995) {
+                } else if (year >= 1990 && year < 1995) {
                     mineAye.setText("90后");
-                } else if (i >= 1995 && i < 2000) {
+                } else if (year >= 1995 && year < 2000) {
                     mineAye.setText("95后");
                 } else {
                     mineAye.setText("00后");
