@@ -103,11 +103,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private Timer timer;
     private TimerTask timeoutTask;
     /**
-     * Delay before the first carousel advance. With DELAY as the period, pages move at 2 s, 4 s, 6
+     * Delay before the first carousel advance. Then one PERIOD apart, pages move at 2 s, 4 s, 6
      * s and so on.
      */
     private final long TIMEOUT_MILLS = 2000L;
-    private final long DELAY = 2000;
+    private final long PERIOD = 2000;
     private RoomDataBean dataBean;
     private HomeMode homeMode;
 
@@ -622,7 +622,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void scheduleTimeout() {
         timeoutTask = new MyTimerTask();
         timer = new Timer();
-        timer.schedule(timeoutTask, TIMEOUT_MILLS, DELAY);
+        timer.schedule(timeoutTask, TIMEOUT_MILLS, PERIOD);
     }
 
     /**
