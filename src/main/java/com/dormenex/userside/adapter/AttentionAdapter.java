@@ -26,8 +26,8 @@ public class AttentionAdapter extends RecyclerView.Adapter<AttentionAdapter.View
     private List<AttentionBean.DataBeanX.DataBean> data1 = new ArrayList<>();
     private Context mContext;
 
-    public AttentionAdapter(Context mConstant) {
-        mContext = mConstant;
+    public AttentionAdapter(Context context) {
+        mContext = context;
     }
 
     @Override

@@ -22,8 +22,8 @@ public class BillDataAdapter extends RecyclerView.Adapter<BillDataAdapter.ViewHo
     private List<BillsBean.DataBeanX.BillBean.DataBean> data1;
     private int type;
 
-    public BillDataAdapter(Context mConstant, int type, List<BillsBean.DataBeanX.BillBean.DataBean> data) {
-        mContext = mConstant;
+    public BillDataAdapter(Context context, int type, List<BillsBean.DataBeanX.BillBean.DataBean> data) {
+        mContext = context;
         data1 = data;
         this.type = type;
     }

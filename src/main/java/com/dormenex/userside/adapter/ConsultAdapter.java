@@ -37,8 +37,8 @@ public class ConsultAdapter extends RecyclerView.Adapter<ConsultAdapter.ViewHold
      */
     private AnimationDrawable background;
 
-    public ConsultAdapter(Context mConstant) {
-        this.mContext = mConstant;
+    public ConsultAdapter(Context context) {
+        this.mContext = context;
     }
 
     @Override
