@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dormenex.userside.R;
 import com.dormenex.userside.bean.RoomDataBean;
 import com.dormenex.userside.utils.GlideUtils;
-import com.dormenex.userside.view.RoundedImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,9 +39,7 @@ public class HomeLivesAdapter extends RecyclerView.Adapter<HomeLivesAdapter.View
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            // The cast requires item_home_hand in item_home_lives to be a RoundedImageView,
-            // otherwise it throws ClassCastException.
-            itemHomeHand = (RoundedImageView) itemView.findViewById(R.id.item_home_hand);
+            itemHomeHand = itemView.findViewById(R.id.item_home_hand);
             itemHomeType = itemView.findViewById(R.id.item_home_type);
             itemHomeName = itemView.findViewById(R.id.item_home_name);
             zbz_ll = itemView.findViewById(R.id.zbz_ll);
