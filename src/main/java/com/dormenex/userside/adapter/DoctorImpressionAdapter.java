@@ -58,7 +58,7 @@ public class DoctorImpressionAdapter extends RecyclerView.Adapter<DoctorImpressi
         // comment_time is in seconds. "000" is appended to get milliseconds before computing the
         // gap, e.g. "1600000000" becomes 1600000000000. It must be a digit string, or parseLong
         // throws.
-        holder.time.setText(TimeUtils.getInstance().getTimeGap(Long.valueOf(Long.parseLong(yinxiangBean.getComment_time() + "000"))));
+        holder.time.setText(TimeUtils.getInstance().getTimeGap(Long.parseLong(yinxiangBean.getComment_time() + "000")));
         holder.content.setText(yinxiangBean.getContent());
     }
 

@@ -60,7 +60,7 @@ public class DoctorScoreAdapter extends RecyclerView.Adapter<DoctorScoreAdapter.
         GlideUtils.loadDefAvatar(holder.itemHand, yinxiangBean.getAvatar());
         // comment_time is in seconds, so "000" turns it into milliseconds for the gap, e.g.
         // "1600000000" becomes 1600000000000.
-        holder.time.setText(TimeUtils.getInstance().getTimeGap(Long.valueOf(Long.parseLong(yinxiangBean.getComment_time() + "000"))));
+        holder.time.setText(TimeUtils.getInstance().getTimeGap(Long.parseLong(yinxiangBean.getComment_time() + "000")));
         // star arrives as text and must parse as a float, e.g. "4.5" becomes 4.5f. Null or
         // non-numeric text throws.
         float s = Float.parseFloat(yinxiangBean.getStar());

@@ -63,7 +63,7 @@ public class HomeAskeAdapter extends RecyclerView.Adapter<HomeAskeAdapter.ViewHo
         // add_time must be a digit string or parseLong throws. It is passed to getTimeGap without
         // scaling.
         long time = Long.parseLong(asksBean.getAdd_time());
-        holder.itemTime.setText(TimeUtils.getInstance().getTimeGap(Long.valueOf(time)));
+        holder.itemTime.setText(TimeUtils.getInstance().getTimeGap(time));
 
         // Reports the position captured at bind time. onItemAske is called unchecked, so it must
         // be set before any tap.
