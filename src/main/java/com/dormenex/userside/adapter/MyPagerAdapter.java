@@ -61,8 +61,8 @@ public class MyPagerAdapter extends PagerAdapter {
         // list has no pages, so it never gets here.
         RoomDataBean dataBean = beanList.get(position % beanList.size());
         ImageView handView = view.findViewById(R.id.item_home_hand);
-        TextView Name = view.findViewById(R.id.item_home_name);
-        Name.setText(dataBean.getTitle() + "心理咨询");
+        TextView name = view.findViewById(R.id.item_home_name);
+        name.setText(dataBean.getTitle() + "心理咨询");
         Log.e("dataBean", dataBean.getLm_status() + "ffffffffffff");
         View zbzLayout = view.findViewById(R.id.zbz_ll);
         View lmLayout = view.findViewById(R.id.lm_rl);

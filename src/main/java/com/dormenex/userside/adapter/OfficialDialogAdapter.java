@@ -45,17 +45,17 @@ public class OfficialDialogAdapter extends RecyclerView.Adapter<OfficialDialogAd
     public void onBindViewHolder(ViewHolder holder, int position) {
         SearchBean.DataBeanX.DataBean dataBean = dataBeans.get(position);
         List<SearchBean.DataBeanX.DataBean.SubjectsBean> subjects = dataBean.getSubjects();
-        String Scope = "";
+        String scope = "";
         // Joins subject names with commas, e.g. A and B give "A,B". While the result is still
         // empty, each name replaces it, so leading empty names leave no stray comma.
         for (int i = 0; i < subjects.size(); i++) {
-            if (TextUtils.isEmpty(Scope)) {
-                Scope = subjects.get(i).getName();
+            if (TextUtils.isEmpty(scope)) {
+                scope = subjects.get(i).getName();
             } else {
-                Scope = Scope + "," + subjects.get(i).getName();
+                scope = scope + "," + subjects.get(i).getName();
             }
         }
-        holder.scope.setText(Scope);
+        holder.scope.setText(scope);
         GlideUtils.loadDefAvatar(holder.hand, dataBean.getAvatar());
         holder.content.setText(dataBean.getIntro());
         holder.name.setText(dataBean.getNickname() + "心理咨询");
