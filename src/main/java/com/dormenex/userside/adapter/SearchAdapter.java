@@ -48,9 +48,9 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        SearchBean.DataBeanX.DataBean lbDataBean = dataBeans.get(position);
-        holder.itemType.setText(lbDataBean.getNickname());
-        List<SearchBean.DataBeanX.DataBean.SubjectsBean> subjects = lbDataBean.getSubjects();
+        SearchBean.DataBeanX.DataBean dataBean = dataBeans.get(position);
+        holder.itemType.setText(dataBean.getNickname());
+        List<SearchBean.DataBeanX.DataBean.SubjectsBean> subjects = dataBean.getSubjects();
         // A new layout manager and inner adapter are built on every bind, so a recycled holder
         // never shows the subjects of the row it held before.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
@@ -58,15 +58,15 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
         ItemSearchAdapter itemSearchAdapter = new ItemSearchAdapter(mContext, subjects);
         holder.itemRecycler.setAdapter(itemSearchAdapter);
 
-        GlideUtils.loadDef(holder.itemHead, lbDataBean.getAvatar());
-        holder.itemDesc.setText(lbDataBean.getIntro());
-        holder.itemGood.setText("好评  " + lbDataBean.getGood_com_num());
-        holder.itemAllPerson.setText("帮助人数：" + lbDataBean.getHelp_num());
-        int voice_call_price = lbDataBean.getVoice_call_price();
+        GlideUtils.loadDef(holder.itemHead, dataBean.getAvatar());
+        holder.itemDesc.setText(dataBean.getIntro());
+        holder.itemGood.setText("好评  " + dataBean.getGood_com_num());
+        holder.itemAllPerson.setText("帮助人数：" + dataBean.getHelp_num());
+        int voice_call_price = dataBean.getVoice_call_price();
         holder.itemTime.setText(voice_call_price + "/分钟");
         // Only status 0 shows 可连麦 with the message icon; every other value, including unexpected
         // ones, shows 通话中.
-        if (lbDataBean.getLm_status() == 0) {
+        if (dataBean.getLm_status() == 0) {
             holder.itemState.setText("可连麦");
             holder.itemStateImg.setImageResource(R.mipmap.consult_msg);
         } else {
@@ -88,7 +88,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                 onItemVideo.itemVideo(position);
             }
         });
-        holder.imgVoiceTime.setText(lbDataBean.getSounds_ms() + "″");
+        holder.imgVoiceTime.setText(dataBean.getSounds_ms() + "″");
         // The animation is reset on every bind because holders are recycled. The explicit stop
         // keeps a reused holder from animating a row that is not playing.
         holder.imgVoice.setBackgroundResource(R.drawable.voice_anim);
