@@ -103,7 +103,7 @@ public class MyPagerAdapter extends PagerAdapter {
                             @Override
                             public void onResponse(String response, int id) {
                                 try {
-                                    JSONObject res = new JSONObject(response.toString());
+                                    JSONObject res = new JSONObject(response);
                                     int code = res.getInt("code");
                                     // Only code 1 opens the live room, passing this room's bean.
                                     // Every other code shows the refusal toast.
@@ -120,7 +120,7 @@ public class MyPagerAdapter extends PagerAdapter {
                                     ToastUtil.showShort(mContext, "数据解析失败");
                                 }
 
-                                Log.e("log---", response.toString());
+                                Log.e("log---", response);
                             }
 
                         });

@@ -278,7 +278,7 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
                                 public void onResponse(String response, int id) {
                                     JSONObject jsonObject = null;
                                     try {
-                                        jsonObject = new JSONObject(response.toString());
+                                        jsonObject = new JSONObject(response);
                                         // Only code 1 opens the live room. Any other code is shown
                                         // as the user being blocked by the counsellor.
                                         if (jsonObject.getInt("code") == 1) {
@@ -289,7 +289,7 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
                                     } catch (JSONException e) {
                                         ToastUtil.showShort(getActivity(), "数据解析失败");
                                     }
-                                    Log.e("log---", response.toString());
+                                    Log.e("log---", response);
                                 }
                             });
                 } else {
@@ -330,10 +330,10 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
 
                             @Override
                             public void onResponse(String response, int id) {
-                                Log.e("log---", response.toString());
+                                Log.e("log---", response);
                                 JSONObject jsonObject = null;
                                 try {
-                                    jsonObject = new JSONObject(response.toString());
+                                    jsonObject = new JSONObject(response);
                                     // As with the live room, the details page opens only when
                                     // getgzinfo returns code 1.
                                     if (jsonObject.getInt("code") == 1) {

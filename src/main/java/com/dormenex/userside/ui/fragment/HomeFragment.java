@@ -373,7 +373,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     @Override
                     public void onResponse(String response, int id) {
                         try {
-                            JSONObject jsonObject = new JSONObject(response.toString());
+                            JSONObject jsonObject = new JSONObject(response);
                             int code = jsonObject.getInt("code");
                             if (code == 1) {
                                 Intent intent = new Intent(getActivity(), NewLiveRoomActivity.class);
@@ -385,7 +385,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         } catch (JSONException e) {
                             ToastUtil.showShort(getActivity(), "数据解析失败");
                         }
-                        Log.e("log---", response.toString());
+                        Log.e("log---", response);
                     }
                 });
     }
@@ -536,7 +536,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                             @Override
                                             public void onResponse(String response, int id) {
                                                 try {
-                                                    JSONObject jsonObject = new JSONObject(response.toString());
+                                                    JSONObject jsonObject = new JSONObject(response);
                                                     int code = jsonObject.getInt("code");
                                                     // Code 1 continues to the overlay check in
                                                     // showLiveWindow, which runs the server check a
@@ -549,7 +549,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                                 } catch (JSONException e) {
                                                     ToastUtil.showShort(getActivity(), "数据解析失败");
                                                 }
-                                                Log.e("log---", response.toString());
+                                                Log.e("log---", response);
                                             }
                                         });
                             } else {

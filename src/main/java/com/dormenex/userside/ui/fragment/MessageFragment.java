@@ -178,7 +178,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                             @Override
                             public void onResponse(String response, int id) {
                                 try {
-                                    JSONObject jsonObject = new JSONObject(response.toString());
+                                    JSONObject jsonObject = new JSONObject(response);
                                     int code = jsonObject.getInt("code");
                                     if (code == 1) {
                                         // Unlike deletion, routing uses the tapped conversation's
@@ -190,7 +190,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                                 } catch (JSONException e) {
                                     ToastUtil.showShort(getActivity(), "数据解析失败");
                                 }
-                                Log.e("log---", response.toString());
+                                Log.e("log---", response);
                             }
                         });
                 return true;
