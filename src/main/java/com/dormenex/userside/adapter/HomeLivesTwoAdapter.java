@@ -27,8 +27,7 @@ public class HomeLivesTwoAdapter extends RecyclerView.Adapter<HomeLivesTwoAdapte
     private Context mContext;
 
     /**
-     * This field is typed as HomeLivesAdapter.OnItemLive, so callers must pass that interface, not
-     * the OnItemLive declared inside this class.
+     * Typed as HomeLivesAdapter.OnItemLive, the row-tap listener this adapter shares with it.
      */
     public HomeLivesAdapter.OnItemLive onItemLive;
 
@@ -85,10 +84,6 @@ public class HomeLivesTwoAdapter extends RecyclerView.Adapter<HomeLivesTwoAdapte
 
     public void setOnItemLive(HomeLivesAdapter.OnItemLive onItemLive) {
         this.onItemLive = onItemLive;
-    }
-
-    public interface OnItemLive {
-        void itemLive(int position);
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
