@@ -60,8 +60,7 @@ public class BillOneFragment extends BaseFragment implements LoginContract.IView
             BillsBean billsBean = (BillsBean) response;
             List<BillsBean.DataBeanX.BillBean.DataBean> dataBeans = billsBean.getData().getBill().getData();
             // The 1 passed here matches the requested bill type.
-            BillDataAdapter dataAdapter1 = new BillDataAdapter(getActivity(), 1, dataBeans);
-            recycler.setAdapter(dataAdapter1);
+            recycler.setAdapter(new BillDataAdapter(getActivity(), 1, dataBeans));
         }
     }
 

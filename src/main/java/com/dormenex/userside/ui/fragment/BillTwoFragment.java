@@ -57,8 +57,7 @@ public class BillTwoFragment extends BaseFragment implements LoginContract.IView
             BillsBean billsBean = (BillsBean) response;
             List<BillsBean.DataBeanX.BillBean.DataBean> dataBeans = billsBean.getData().getBill().getData();
             // The 2 passed here matches the requested bill type.
-            BillDataAdapter dataAdapter2 = new BillDataAdapter(getActivity(), 2, dataBeans);
-            recycler.setAdapter(dataAdapter2);
+            recycler.setAdapter(new BillDataAdapter(getActivity(), 2, dataBeans));
         }
     }
 
