@@ -177,8 +177,8 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
         // The response fills the banner in request().
         presenter.sendMessage(getActivity(), "api/home/consult", map, ConsultBean.class);
 
-        LinearLayoutManager managers = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
-        recyclerType.setLayoutManager(managers);
+        LinearLayoutManager typeManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
+        recyclerType.setLayoutManager(typeManager);
         consultTypeAdapter = new ConsultTypeAdapter(getActivity());
         recyclerType.setAdapter(consultTypeAdapter);
         HashMap<String, Object> map1 = new HashMap<>();
@@ -198,8 +198,8 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
         presenter.sendMessage(getActivity(), "api/home/counList", map2, SearchBean.class);
 
         //网格布局
-        GridLayoutManager children = new GridLayoutManager(getActivity(), 2);
-        homeLives.setLayoutManager(children);
+        GridLayoutManager gridManager = new GridLayoutManager(getActivity(), 2);
+        homeLives.setLayoutManager(gridManager);
         homeLivesAdapter = new HomeLivesTwoAdapter(getActivity());
         homeLives.setAdapter(homeLivesAdapter);
         HashMap<String, Object> map3 = new HashMap<>();
