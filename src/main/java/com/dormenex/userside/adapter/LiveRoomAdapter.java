@@ -96,7 +96,7 @@ public class LiveRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     holder1.userType.setVisibility(View.GONE);
                 }
                 GlideUtils.loadDefAvatar(holder1.liveRoomHand, liveRoomBean.getHand());
-                holder1.vText.setText(liveRoomBean.getName());
+                holder1.roomText.setText(liveRoomBean.getName());
             }else if (holder instanceof ViewHolderTwo){
                 ViewHolderTwo holder2= (ViewHolderTwo) holder;
                 String msg = liveRoomBean.getMessage();
@@ -126,14 +126,14 @@ public class LiveRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     class ViewHolderOne extends RecyclerView.ViewHolder {
-        TextView vText;
+        TextView roomText;
         private CircleImageView liveRoomHand;
         private TextView roomContent;
         private TextView userType;
 
         public ViewHolderOne(@NonNull View itemView) {
             super(itemView);
-            vText = itemView.findViewById(R.id.room_text);
+            roomText = itemView.findViewById(R.id.room_text);
             liveRoomHand = itemView.findViewById(R.id.live_room_hand);
             roomContent = itemView.findViewById(R.id.room_content);
             userType = itemView.findViewById(R.id.user_type);
