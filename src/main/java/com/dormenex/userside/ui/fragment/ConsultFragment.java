@@ -1,5 +1,6 @@
 package com.dormenex.userside.ui.fragment;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -56,6 +57,7 @@ import com.dormenex.userside.view.test.MEIZU;
 import com.dormenex.userside.view.test.MIUI;
 import com.dormenex.userside.view.test.PermissionUtils;
 import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -170,18 +172,18 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
     protected void initData() {
 
         presenter = new PresenterImpl();
-        presenter.attachView((LoginContract.IView) this);
+        presenter.attachView(this);
         HashMap<String, Object> map = new HashMap<>();
         // The response fills the banner in request().
-        presenter.sendMessage(getActivity(), "api/home/consult", (Map<String, Object>) map, ConsultBean.class);
+        presenter.sendMessage(getActivity(), "api/home/consult", map, ConsultBean.class);
 
-        LinearLayoutManager managers = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
-        recyclerType.setLayoutManager(managers);
+        LinearLayoutManager typeManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
+        recyclerType.setLayoutManager(typeManager);
         consultTypeAdapter = new ConsultTypeAdapter(getActivity());
         recyclerType.setAdapter(consultTypeAdapter);
         HashMap<String, Object> map1 = new HashMap<>();
         // The response fills categoryBeans, which the type item click indexes.
-        presenter.sendMessage(getActivity(), "api/home/contypes", (Map<String, Object>) map1, ContypeBean.class);
+        presenter.sendMessage(getActivity(), "api/home/contypes", map1, ContypeBean.class);
 
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         manager.setOrientation(RecyclerView.VERTICAL);
@@ -193,15 +195,15 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
 
         // The first request carries only page 1 and no tab filter.
         map2.put("page", page);
-        presenter.sendMessage(getActivity(), "api/home/counList", (Map<String, Object>) map2, SearchBean.class);
+        presenter.sendMessage(getActivity(), "api/home/counList", map2, SearchBean.class);
 
         //网格布局
-        GridLayoutManager children = new GridLayoutManager(getActivity(), 2);
-        homeLives.setLayoutManager(children);
+        GridLayoutManager gridManager = new GridLayoutManager(getActivity(), 2);
+        homeLives.setLayoutManager(gridManager);
         homeLivesAdapter = new HomeLivesTwoAdapter(getActivity());
         homeLives.setAdapter(homeLivesAdapter);
         HashMap<String, Object> map3 = new HashMap<>();
-        presenter.sendMessage(getActivity(), "api/home/liveslist", (Map<String, Object>) map3, LivesListBean.class);
+        presenter.sendMessage(getActivity(), "api/home/liveslist", map3, LivesListBean.class);
 
     }
 
@@ -217,9 +219,9 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
                 // Resets to the first page but keeps the current tab and sort in map2.
                 page = 1;
                 map2.put("page", page);
-                presenter.sendMessage(getActivity(), "api/home/counList", (Map<String, Object>) map2, SearchBean.class);
+                presenter.sendMessage(getActivity(), "api/home/counList", map2, SearchBean.class);
                 HashMap<String, Object> map3 = new HashMap<>();
-                presenter.sendMessage(getActivity(), "api/home/liveslist", (Map<String, Object>) map3, LivesListBean.class);
+                presenter.sendMessage(getActivity(), "api/home/liveslist", map3, LivesListBean.class);
                 // The header closes after 2 s whatever the responses do. The live list is reloaded
                 // along with the consult list.
                 refreshlayout.finishRefresh(2000);
@@ -238,10 +240,10 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
                     // page 2 with the current filters.
                     page++;
                     map2.put("page", page);
-                    presenter.sendMessage(getActivity(), "api/home/counList", (Map<String, Object>) map2, SearchBean.class);
+                    presenter.sendMessage(getActivity(), "api/home/counList", map2, SearchBean.class);
 
                     HashMap<String, Object> map3 = new HashMap<>();
-                    presenter.sendMessage(getActivity(), "api/home/liveslist", (Map<String, Object>) map3, LivesListBean.class);
+                    presenter.sendMessage(getActivity(), "api/home/liveslist", map3, LivesListBean.class);
                 }, 1000);
             }
 
@@ -276,7 +278,7 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
                                 public void onResponse(String response, int id) {
                                     JSONObject jsonObject = null;
                                     try {
-                                        jsonObject = new JSONObject(response.toString());
+                                        jsonObject = new JSONObject(response);
                                         // Only code 1 opens the live room. Any other code is shown
                                         // as the user being blocked by the counsellor.
                                         if (jsonObject.getInt("code") == 1) {
@@ -287,7 +289,7 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
                                     } catch (JSONException e) {
                                         ToastUtil.showShort(getActivity(), "数据解析失败");
                                     }
-                                    Log.e("log---", response.toString());
+                                    Log.e("log---", response);
                                 }
                             });
                 } else {
@@ -328,10 +330,10 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
 
                             @Override
                             public void onResponse(String response, int id) {
-                                Log.e("log---", response.toString());
+                                Log.e("log---", response);
                                 JSONObject jsonObject = null;
                                 try {
-                                    jsonObject = new JSONObject(response.toString());
+                                    jsonObject = new JSONObject(response);
                                     // As with the live room, the details page opens only when
                                     // getgzinfo returns code 1.
                                     if (jsonObject.getInt("code") == 1) {
@@ -451,8 +453,7 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
 
         // The recording permission is checked before the overlay check. Without it, the method
         // returns before any room or settings screen opens.
-        boolean auto_video = NewPermissionUtils.checkPermission(getActivity(), "android.permission.RECORD_AUDIO");
-        if (!auto_video) {
+        if (!NewPermissionUtils.checkPermission(getActivity(), Manifest.permission.RECORD_AUDIO)) {
             ToastUtil.showShort(getActivity(), "请打开录音权限");
             return;
         }
@@ -525,8 +526,8 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
         interceptor.setMessage2("，用于读取、存储或播放咨询师的介绍语音");
 
         XXPermissions.with(getActivity())
-                .permission("android.permission.RECORD_AUDIO")
-                .permission("android.permission.MANAGE_EXTERNAL_STORAGE")
+                .permission(Permission.RECORD_AUDIO)
+                .permission(Permission.MANAGE_EXTERNAL_STORAGE)
                 .interceptor(interceptor)
                 .request(new OnPermissionCallback() {
 
@@ -661,23 +662,23 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
      * Maps a tab index to its filter key. Tabs 1 and 2 both use lm_status, and childHttpData puts
      * 0 for tab 1 and 1 for tab 2. Any index outside 0–3 sends no request.
      */
-    private void httpData(int i, int j, int i2) {
-        switch (i) {
+    private void httpData(int tab, int sort, int direction) {
+        switch (tab) {
             case 0:
                 //优选
-                childHttpData("youxuan", j, i2);
+                childHttpData("youxuan", sort, direction);
                 break;
             case 1:
                 //电话
-                childHttpData("lm_status", j, i2);
+                childHttpData("lm_status", sort, direction);
                 break;
             case 2:
                 //图文
-                childHttpData("lm_status", j, i2);
+                childHttpData("lm_status", sort, direction);
                 break;
             case 3:
                 //视频
-                childHttpData("gender", j, i2);
+                childHttpData("gender", sort, direction);
                 break;
         }
 
@@ -690,97 +691,95 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
      * cleared map carries no "page" key, only the tab key and, when sorting, order_type. Later
      * refresh and load-more calls add "page" to these same filters.
      */
-    private void childHttpData(String s1, int i, int a) {
+    private void childHttpData(String key, int sort, int direction) {
 
-        Integer in1 = 1;
-        Integer in2 = 2;
-        // For every sort, a value of 0 sends the even order_type and 1 sends the odd one. For
-        // example, price with a = 0 puts order_type 2, and reputation with a = 1 puts 3. "gender"
-        // handles only i = 0 and 1, matching the controls left visible by radioButton_4.
-        switch (s1) {
+        // For every sort, a direction of 0 sends the even order_type and 1 sends the odd one. For
+        // example, price with direction 0 puts order_type 2, and reputation with direction 1 puts 3.
+        // "gender" handles only sort 0 and 1, matching the controls left visible by radioButton_4.
+        switch (key) {
             case "youxuan":        //优选
                 map2.clear();
                 page = 1;
-                map2.put(s1, in1);
-                switch (i) {
+                map2.put(key, 1);
+                switch (sort) {
                     case 1:          //价格
-                        if (a == 0) {
-                            map2.put("order_type", in2);    //由低到高
+                        if (direction == 0) {
+                            map2.put("order_type", 2);    //由低到高
                         } else {
-                            map2.put("order_type", in1);    //由高到低
+                            map2.put("order_type", 1);    //由高到低
                         }
-                        presenter.sendMessage(getActivity(), "api/home/counList", (Map<String, Object>) map2, SearchBean.class);
+                        presenter.sendMessage(getActivity(), "api/home/counList", map2, SearchBean.class);
                         break;
                     case 2:       //口碑
-                        if (a == 0) {
+                        if (direction == 0) {
                             map2.put("order_type", 4);    //由低到高
                         } else {
                             map2.put("order_type", 3);    //由高到低
                         }
-                        presenter.sendMessage(getActivity(), "api/home/counList", (Map<String, Object>) map2, SearchBean.class);
+                        presenter.sendMessage(getActivity(), "api/home/counList", map2, SearchBean.class);
                         break;
                     case 3:        //回复时长
-                        if (a == 0) {
+                        if (direction == 0) {
                             map2.put("order_type", 6);    //由低到高
                         } else {
                             map2.put("order_type", 5);    //由高到低
                         }
-                        presenter.sendMessage(getActivity(), "api/home/counList", (Map<String, Object>) map2, SearchBean.class);
+                        presenter.sendMessage(getActivity(), "api/home/counList", map2, SearchBean.class);
                         break;
                     case 0:          //综合
-                        presenter.sendMessage(getActivity(), "api/home/counList", (Map<String, Object>) map2, SearchBean.class);
+                        presenter.sendMessage(getActivity(), "api/home/counList", map2, SearchBean.class);
                         break;
                 }
                 break;
             case "lm_status":   //电话/图文
                 map2.clear();
                 page = 1;
-                map2.put(s1, index == 2 ? 1 : 0);
-                switch (i) {
+                map2.put(key, index == 2 ? 1 : 0);
+                switch (sort) {
                     case 1:          //价格
-                        if (a == 0) {
-                            map2.put("order_type", in2);    //由低到高
+                        if (direction == 0) {
+                            map2.put("order_type", 2);    //由低到高
                         } else {
-                            map2.put("order_type", in1);    //由高到低
+                            map2.put("order_type", 1);    //由高到低
                         }
-                        presenter.sendMessage(getActivity(), "api/home/counList", (Map<String, Object>) map2, SearchBean.class);
+                        presenter.sendMessage(getActivity(), "api/home/counList", map2, SearchBean.class);
                         break;
                     case 2:       //口碑
-                        if (a == 0) {
+                        if (direction == 0) {
                             map2.put("order_type", 4);    //由低到高
                         } else {
                             map2.put("order_type", 3);    //由高到低
                         }
-                        presenter.sendMessage(getActivity(), "api/home/counList", (Map<String, Object>) map2, SearchBean.class);
+                        presenter.sendMessage(getActivity(), "api/home/counList", map2, SearchBean.class);
                         break;
                     case 3:        //回复时长
-                        if (a == 0) {
+                        if (direction == 0) {
                             map2.put("order_type", 6);    //由低到高
                         } else {
                             map2.put("order_type", 5);    //由高到低
                         }
-                        presenter.sendMessage(getActivity(), "api/home/counList", (Map<String, Object>) map2, SearchBean.class);
+                        presenter.sendMessage(getActivity(), "api/home/counList", map2, SearchBean.class);
                         break;
                     case 0:          //综合
-                        presenter.sendMessage(getActivity(), "api/home/counList", (Map<String, Object>) map2, SearchBean.class);
+                        presenter.sendMessage(getActivity(), "api/home/counList", map2, SearchBean.class);
                         break;
                 }
                 break;
             case "gender":      //视频
                 map2.clear();
                 page = 1;
-                map2.put(s1, in1);
-                switch (i) {
+                map2.put(key, 1);
+                switch (sort) {
                     case 1:          //价格
-                        if (a == 0) {
-                            map2.put("order_type", in2);    //由低到高
+                        if (direction == 0) {
+                            map2.put("order_type", 2);    //由低到高
                         } else {
-                            map2.put("order_type", in1);    //由高到低
+                            map2.put("order_type", 1);    //由高到低
                         }
-                        presenter.sendMessage(getActivity(), "api/home/counList", (Map<String, Object>) map2, SearchBean.class);
+                        presenter.sendMessage(getActivity(), "api/home/counList", map2, SearchBean.class);
                         break;
                     case 0:          //综合
-                        presenter.sendMessage(getActivity(), "api/home/counList", (Map<String, Object>) map2, SearchBean.class);
+                        presenter.sendMessage(getActivity(), "api/home/counList", map2, SearchBean.class);
                         break;
                 }
                 break;
@@ -868,11 +867,9 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
             consultAdapter.setData(dataBeans);
 
         } else if (o instanceof LivesListBean) {
-            // This local list shadows the field of the same name, so the consult list is not
-            // touched by a live-list response.
-            List<RoomDataBean> dataBeans = ((LivesListBean) o).getData().getData();
+            List<RoomDataBean> rooms = ((LivesListBean) o).getData().getData();
             // An empty list shows the no-data view in place of the grid.
-            if (dataBeans.size() == 0) {
+            if (rooms.size() == 0) {
                 noData.setVisibility(View.VISIBLE);
                 homeLives.setVisibility(View.GONE);
             } else {
@@ -884,16 +881,16 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
                     beanList.clear();
                 }
                 // 首页最多展示4个直播间
-                if (dataBeans.size() > 4) {
-                    for (int i = 0; i < dataBeans.size(); i++) {
+                if (rooms.size() > 4) {
+                    for (int i = 0; i < rooms.size(); i++) {
                         if (i < 4) {
-                            beanList.add(dataBeans.get(i));
+                            beanList.add(rooms.get(i));
                         } else {
                             break;
                         }
                     }
                 } else {
-                    beanList.addAll(dataBeans);
+                    beanList.addAll(rooms);
                 }
 
                 noData.setVisibility(View.GONE);

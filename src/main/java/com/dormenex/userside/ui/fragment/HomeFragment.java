@@ -103,11 +103,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private Timer timer;
     private TimerTask timeoutTask;
     /**
-     * Delay before the first carousel advance. With DELAY as the period, pages move at 2 s, 4 s, 6
+     * Delay before the first carousel advance. Then one PERIOD apart, pages move at 2 s, 4 s, 6
      * s and so on.
      */
     private final long TIMEOUT_MILLS = 2000L;
-    private final long DELAY = 2000;
+    private final long PERIOD = 2000;
     private RoomDataBean dataBean;
     private HomeMode homeMode;
 
@@ -303,7 +303,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             if (!Settings.canDrawOverlays(getActivity())) {
                 Toast.makeText(getActivity(), "请开启悬浮窗权限", Toast.LENGTH_LONG).show();
                 if (MEIZU.isMeizuFlymeOS()) {  //适配魅族
-                    Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
+                    Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                     startActivityForResult(intent, 0);
                 } else {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getActivity().getPackageName()));
@@ -373,7 +373,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     @Override
                     public void onResponse(String response, int id) {
                         try {
-                            JSONObject jsonObject = new JSONObject(response.toString());
+                            JSONObject jsonObject = new JSONObject(response);
                             int code = jsonObject.getInt("code");
                             if (code == 1) {
                                 Intent intent = new Intent(getActivity(), NewLiveRoomActivity.class);
@@ -385,7 +385,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         } catch (JSONException e) {
                             ToastUtil.showShort(getActivity(), "数据解析失败");
                         }
-                        Log.e("log---", response.toString());
+                        Log.e("log---", response);
                     }
                 });
     }
@@ -489,8 +489,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 homeDialog.show();
             }
-        } else if (data instanceof LivesListBean) {
-            LivesListBean livesListBean = (LivesListBean) data;
         }
     }
 
@@ -538,7 +536,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                             @Override
                                             public void onResponse(String response, int id) {
                                                 try {
-                                                    JSONObject jsonObject = new JSONObject(response.toString());
+                                                    JSONObject jsonObject = new JSONObject(response);
                                                     int code = jsonObject.getInt("code");
                                                     // Code 1 continues to the overlay check in
                                                     // showLiveWindow, which runs the server check a
@@ -551,7 +549,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                                 } catch (JSONException e) {
                                                     ToastUtil.showShort(getActivity(), "数据解析失败");
                                                 }
-                                                Log.e("log---", response.toString());
+                                                Log.e("log---", response);
                                             }
                                         });
                             } else {
@@ -624,7 +622,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void scheduleTimeout() {
         timeoutTask = new MyTimerTask();
         timer = new Timer();
-        timer.schedule(timeoutTask, TIMEOUT_MILLS, DELAY);
+        timer.schedule(timeoutTask, TIMEOUT_MILLS, PERIOD);
     }
 
     /**

@@ -87,9 +87,9 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         presenter = new PresenterImpl();
         presenter.attachView(this);
         //消息上方数量的显示
-        HashMap<String, Object> Map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         presenter.sendMessage(getActivity(), "api/home/xtnoreadnum",
-                Map, MessageBean.class);
+                map, MessageBean.class);
         //会话列表事件监听
         RongIM.setConversationListBehaviorListener(new ConversationListBehaviorListener() {
             // Portrait taps and long presses only log and return false, so the kit's default
@@ -178,7 +178,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                             @Override
                             public void onResponse(String response, int id) {
                                 try {
-                                    JSONObject jsonObject = new JSONObject(response.toString());
+                                    JSONObject jsonObject = new JSONObject(response);
                                     int code = jsonObject.getInt("code");
                                     if (code == 1) {
                                         // Unlike deletion, routing uses the tapped conversation's
@@ -190,7 +190,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                                 } catch (JSONException e) {
                                     ToastUtil.showShort(getActivity(), "数据解析失败");
                                 }
-                                Log.e("log---", response.toString());
+                                Log.e("log---", response);
                             }
                         });
                 return true;

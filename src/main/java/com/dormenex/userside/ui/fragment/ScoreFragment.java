@@ -34,7 +34,7 @@ public class ScoreFragment extends BaseFragment {
         recycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         doctorScoreAdapter = new DoctorScoreAdapter(getActivity());
         recycler.setAdapter(doctorScoreAdapter);
-        doctorScoreAdapter.setGiftBeans(scoreBeans);
+        doctorScoreAdapter.setScores(scoreBeans);
     }
 
     @Override
@@ -44,10 +44,10 @@ public class ScoreFragment extends BaseFragment {
     /**
      * Appends to what is already held, as the impression tab does.
      */
-    public void newInstance(List<DoctorDetailBean.DataBean.YinxiangBean> list) {
+    public void addScores(List<DoctorDetailBean.DataBean.YinxiangBean> list) {
         scoreBeans.addAll(list);
         if (doctorScoreAdapter != null) {
-            doctorScoreAdapter.setGiftBeans(scoreBeans);
+            doctorScoreAdapter.setScores(scoreBeans);
         }
     }
 }
