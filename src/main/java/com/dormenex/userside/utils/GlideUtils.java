@@ -3,7 +3,6 @@ package com.dormenex.userside.utils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.dormenex.userside.R;
 import com.squareup.picasso.Picasso;
 
@@ -41,10 +40,10 @@ public class GlideUtils {
      * resource id.
      */
     public static void loadDef(ImageView imageView, Object imgs) {
-        ((RequestBuilder) ((RequestBuilder) Glide.with(imageView)
+        Glide.with(imageView)
                 .load(imgs)
-                .error(R.mipmap.icon_def))
-                .placeholder(R.mipmap.icon_def))
+                .error(R.mipmap.icon_def)
+                .placeholder(R.mipmap.icon_def)
                 .into(imageView);
     }
 }
