@@ -85,8 +85,8 @@ public class PresenterImpl extends BasePresenter<LoginContract.IView> {
      * GET request with no parameter map; the second argument is passed straight through as the
      * request path.
      */
-    public void sendGet(Context context, String tobushop, Class mClass) {
-        model.requestDataGet(context, tobushop, mClass, new LoginContract.MyCallBack() {
+    public void sendGet(Context context, String path, Class mClass) {
+        model.requestDataGet(context, path, mClass, new LoginContract.MyCallBack() {
             @Override
             public void CallBack(Object content) {
                 getView().request(content);
@@ -99,8 +99,8 @@ public class PresenterImpl extends BasePresenter<LoginContract.IView> {
         });
     }
 
-    public void onPutStartRequest(Context context, String tobushop, Map<String, Object> params, Class mClass) {
-        model.requestPut(context, tobushop, params, mClass, new LoginContract.MyCallBack() {
+    public void onPutStartRequest(Context context, String path, Map<String, Object> params, Class mClass) {
+        model.requestPut(context, path, params, mClass, new LoginContract.MyCallBack() {
             @Override
             public void CallBack(Object content) {
                 getView().request(content);
@@ -131,8 +131,8 @@ public class PresenterImpl extends BasePresenter<LoginContract.IView> {
         });
     }
 
-    public void sendMessageDelete(Context context, String quxiao, Map<String, Object> params, Class mClass) {
-        model.requestDelete(context, quxiao, params, mClass, new LoginContract.MyCallBack() {
+    public void sendMessageDelete(Context context, String path, Map<String, Object> params, Class mClass) {
+        model.requestDelete(context, path, params, mClass, new LoginContract.MyCallBack() {
             @Override
             public void CallBack(Object content) {
                 getView().request(content);
