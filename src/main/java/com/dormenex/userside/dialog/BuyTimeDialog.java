@@ -162,11 +162,10 @@ public class BuyTimeDialog extends Dialog {
     }
 
     /**
-     * Despite the parameter names, callers receive the action code (1 buy, 2 sure, 3 free) first
-     * and the package id or 0 second.
+     * type is the action code (1 buy, 2 sure, 3 free); id is the package id, or 0.
      */
     public interface CallBack {
-        void finishBuyTime(int id,int type);
+        void finishBuyTime(int type,int id);
     }
 
     public void setCallBack(BuyTimeDialog.CallBack callBack) {
