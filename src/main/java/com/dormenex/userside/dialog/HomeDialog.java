@@ -85,7 +85,7 @@ public class HomeDialog extends Dialog {
         void goHome(HomeBean.DataBean.TuijianBean tuijian);
     }
 
-    public void setCallBackAddress(CallBackHome callBack) {
+    public void setCallBackHome(CallBackHome callBack) {
         callBackHome = callBack;
     }
 }

@@ -217,7 +217,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     Window window = homeDialog.getWindow();
                     // Registers this fragment as the HomeDialog.CallBackHome whose goHome receives
                     // the recommendation.
-                    homeDialog.setCallBackAddress(HomeFragment.this);
+                    homeDialog.setCallBackHome(HomeFragment.this);
                     if (homeDialog != null && window != null) {
                         WindowManager.LayoutParams attributes = window.getAttributes();
                         if (attributes != null) {
@@ -478,7 +478,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             if (homeDialog == null) {
                 homeDialog = new HomeDialog(getActivity(), R.style.HomeDialog, tuijian);
                 Window window = homeDialog.getWindow();
-                homeDialog.setCallBackAddress(this);
+                homeDialog.setCallBackHome(this);
                 if (homeDialog != null && window != null) {
                     WindowManager.LayoutParams attributes = window.getAttributes();
                     if (attributes != null) {
