@@ -24,7 +24,7 @@ public class LoginUtils {
     public static void saveInfo(Context mContext, UserBean user) {
         NewLoginUtils.name = user.getNickname();
         NewLoginUtils.url = user.getImgHand();
-        savaUser(mContext, AESUtils.encode(new Gson().toJson(user)));
+        saveUser(mContext, AESUtils.encode(new Gson().toJson(user)));
     }
 
     /**
@@ -65,7 +65,7 @@ public class LoginUtils {
         editor.commit();
     }
 
-    private static void savaUser(Context mContext, String userInfoStr) {
+    private static void saveUser(Context mContext, String userInfoStr) {
         SharedPreferences shared = mContext.getApplicationContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         try {
             // commit writes synchronously, so the record is on disk before saveInfo returns.
