@@ -33,14 +33,14 @@ public class LoginUtils {
      */
     public static UserBean getInfo(Context mContext) {
         Gson gson = new Gson();
-        String user = getInfoStr(mContext);
-        if (StringUtil.isEmpty(user)) {
+        String json = getInfoStr(mContext);
+        if (StringUtil.isEmpty(json)) {
             return null;
         } else {
-            UserBean user1 = gson.fromJson(user, UserBean.class);
-            NewLoginUtils.name = user1.getNickname();
-            NewLoginUtils.url = user1.getImgHand();
-            return gson.fromJson(user, UserBean.class);
+            UserBean user = gson.fromJson(json, UserBean.class);
+            NewLoginUtils.name = user.getNickname();
+            NewLoginUtils.url = user.getImgHand();
+            return user;
         }
     }
 
