@@ -13,8 +13,8 @@ public class RoneIconUtils {
      */
     private  static Map<String, User> objectMap = new HashMap<>();
 
-    public static void putUser(String userID, User icon) {
-        objectMap.put(userID,icon);
+    public static void putUser(String userID, User user) {
+        objectMap.put(userID,user);
     }
 
     public static User  getUser(String userID) {
