@@ -115,11 +115,11 @@ public class LivePlayerUtils {
      * Requires a player from startLivePlay. Switches it to the RTC play URL for streamId, and the
      * signature is left out of the log.
      */
-    public void lmPlayer(String streamId, int appId,  String sig,int useId){
+    public void lmPlayer(String streamId, int appId,  String sig,int userId){
         v2TXLivePlayer.stopPlay();
-        String RTCPullUrl = "trtc://cloud.tencent.com/play/" + streamId + "?sdkappid=" + appId + "&userId=" + useId + "&usersig=" + sig + "&appscene=live";
+        String RTCPullUrl = "trtc://cloud.tencent.com/play/" + streamId + "?sdkappid=" + appId + "&userId=" + userId + "&usersig=" + sig + "&appscene=live";
         int i = v2TXLivePlayer.startLivePlay(RTCPullUrl);
-        Log.e("lmPlayer","连麦拉流"+i +"===="+  "trtc://cloud.tencent.com/play/" + streamId + "?sdkappid=" + appId + "&userId=" + useId + "&appscene=live");
+        Log.e("lmPlayer","连麦拉流"+i +"===="+  "trtc://cloud.tencent.com/play/" + streamId + "?sdkappid=" + appId + "&userId=" + userId + "&appscene=live");
 
     }
 
