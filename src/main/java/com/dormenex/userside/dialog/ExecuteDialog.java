@@ -59,9 +59,8 @@ public class ExecuteDialog extends Dialog {
         desc.setText("首次咨询请购买时长，购买后即可进行连麦，后续扣费标准按照"+dialogDoctorBean.getVoice_call_price()+"金币/分钟进行扣费，也可直接购买时长计费");
         // bugTime is shown in minutes, so it is treated as seconds. Integer division truncates:
         // 150 gives 2 minutes and 59 gives 0.
-        int bugTime = dialogDoctorBean.getBugTime();
-        int billingTime = bugTime / 60;
-        this.bugTime.setText("付费时长剩余："+billingTime+"分钟");
+        int billingTime = dialogDoctorBean.getBugTime() / 60;
+        bugTime.setText("付费时长剩余："+billingTime+"分钟");
 
         close.setOnClickListener(new View.OnClickListener() {
             @Override

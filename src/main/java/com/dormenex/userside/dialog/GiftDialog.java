@@ -99,8 +99,7 @@ public class GiftDialog extends AlertDialog implements View.OnClickListener {
                 // If several items are flagged, the last one wins. If none are flagged, id stays 0
                 // and is still passed on.
                 for (int i = 0; i < dataBeans.size(); i++) {
-                    boolean flag = dataBeans.get(i).isFlag();
-                    if(flag){
+                    if(dataBeans.get(i).isFlag()){
                         id = dataBeans.get(i).getId();
                     }
                 }

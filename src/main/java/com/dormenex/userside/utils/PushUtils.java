@@ -103,9 +103,7 @@ public class PushUtils {
                 + "&usersig=" + usersig;
 
         // The pusher's start result code is returned unchanged.
-        int result = pusher.startPush(RTCPushUrl);
-
-        return result;
+        return pusher.startPush(RTCPushUrl);
     }
 
 

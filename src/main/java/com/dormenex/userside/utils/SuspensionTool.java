@@ -75,8 +75,7 @@ public class SuspensionTool {
 
     }
     private FloatCallView createFloatView(Context context) {
-        final FloatCallView floatCallView = new FloatCallView(context, null);
-        return floatCallView;
+        return new FloatCallView(context, null);
     }
     public void removeView() {
         // Removal errors, such as a view that is not attached, are logged rather than thrown.
