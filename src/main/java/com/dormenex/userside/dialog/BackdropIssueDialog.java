@@ -71,7 +71,7 @@ public class BackdropIssueDialog extends Dialog {
     }
 
     public interface CallBack {
-        void finishCallBack(int id);
+        void finishCallBack(int position);
     }
 
     /**

@@ -79,7 +79,7 @@ public class CompileNicknameDialog extends Dialog {
     }
 
     public interface CallBackCompile {
-        void finishCompile(int id,String content);
+        void finishCompile(int num,String content);
     }
 
     public void setCallBackCompile(CompileNicknameDialog.CallBackCompile callBackCompile) {
