@@ -153,9 +153,7 @@ public class EvaluateDialog extends Dialog implements View.OnClickListener{
                 // The accepted range is 1 to 5 inclusive. A rating of 0 (no stars chosen) is
                 // rejected with a toast, and the dialog stays open.
                 float rating = ratingBar.getRating();
-                if(rating>=1&&rating<=5){
-
-                }else{
+                if(rating<1||rating>5){
                     ToastUtil.showLong(mContext,"评价不能小于1或大于5");
                     return;
                 }
