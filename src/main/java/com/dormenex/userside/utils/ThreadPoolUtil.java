@@ -8,7 +8,7 @@ public class ThreadPoolUtil {
      * Eagerly created shared cached pool that adds threads on demand and reuses idle ones. It is
      * never shut down.
      */
-    private static ThreadPoolUtil model = new ThreadPoolUtil();
+    private static ThreadPoolUtil instance = new ThreadPoolUtil();
     //全局缓存线程池
     private ExecutorService globalThreadPool;
     private ThreadPoolUtil(){
@@ -16,7 +16,7 @@ public class ThreadPoolUtil {
     }
 
     public static ThreadPoolUtil getInstance(){
-        return model;
+        return instance;
     }
 
     public ExecutorService getGlobalThreadPool(){
