@@ -24,7 +24,7 @@ public class LoginUtils {
     public static void saveInfo(Context mContext, UserBean user) {
         NewLoginUtils.name = user.getNickname();
         NewLoginUtils.url = user.getImgHand();
-        savaUser(mContext, AESUtils.encode(new Gson().toJson(user)));
+        saveUser(mContext, AESUtils.encode(new Gson().toJson(user)));
     }
 
     /**
@@ -33,14 +33,14 @@ public class LoginUtils {
      */
     public static UserBean getInfo(Context mContext) {
         Gson gson = new Gson();
-        String user = getInfoStr(mContext);
-        if (StringUtil.isEmpty(user)) {
+        String json = getInfoStr(mContext);
+        if (StringUtil.isEmpty(json)) {
             return null;
         } else {
-            UserBean user1 = gson.fromJson(user, UserBean.class);
-            NewLoginUtils.name = user1.getNickname();
-            NewLoginUtils.url = user1.getImgHand();
-            return gson.fromJson(user, UserBean.class);
+            UserBean user = gson.fromJson(json, UserBean.class);
+            NewLoginUtils.name = user.getNickname();
+            NewLoginUtils.url = user.getImgHand();
+            return user;
         }
     }
 
@@ -65,7 +65,7 @@ public class LoginUtils {
         editor.commit();
     }
 
-    private static void savaUser(Context mContext, String userInfoStr) {
+    private static void saveUser(Context mContext, String userInfoStr) {
         SharedPreferences shared = mContext.getApplicationContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         try {
             // commit writes synchronously, so the record is on disk before saveInfo returns.
