@@ -162,10 +162,10 @@ public class BuyTimeDialog extends Dialog {
     }
 
     /**
-     * type is the action code (1 buy, 2 sure, 3 free); id is the package id, or 0.
+     * action is the action code (1 buy, 2 sure, 3 free); sid is the package id, or 0.
      */
     public interface CallBack {
-        void finishBuyTime(int type,int id);
+        void finishBuyTime(int action,int sid);
     }
 
     public void setCallBack(BuyTimeDialog.CallBack callBack) {

@@ -691,14 +691,14 @@ public class MsgDoctorActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void finishBuyTime(int status, int id) {
-        // Status 1 buys spec id. Status 2 calls directly, and status 3 marks the bean and goes
+    public void finishBuyTime(int action, int sid) {
+        // Action 1 buys spec sid. Action 2 calls directly, and action 3 marks the bean and goes
         // through newplms.
-        switch (status) {
+        switch (action) {
             case 1:
                 Map<String, Object> params = new HashMap<>();
                 params.put("ouid", doctorid);
-                params.put("sid", id);
+                params.put("sid", sid);
                 presenter.sendMessage(getActivity(), "api/home/buylmtime", params, IMTimeBean.class);
                 break;
             case 2:
